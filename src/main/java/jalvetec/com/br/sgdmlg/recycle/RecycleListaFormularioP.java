@@ -1,0 +1,166 @@
+package jalvetec.com.br.sgdmlg.recycle;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import jalvetec.com.br.sgdmlg.R;
+import jalvetec.com.br.sgdmlg.dao.ColetaFormularioDAOHelper;
+import jalvetec.com.br.sgdmlg.principal.formulario.ActivityColetaFormularioP;
+import jalvetec.com.br.sgdmlg.principal.formulario.ActivityListaFormularioP;
+import jalvetec.com.br.sgdmlg.principal.formulario.fragmento.FragmentoDialogListaFormularioP;
+import jalvetec.com.br.sgdmlg.regras.model.Formulario;
+import jalvetec.com.br.sgdmlg.regras.model.Pesquisa;
+import jalvetec.com.br.sgdmlg.util.LogTrace;
+import jalvetec.com.br.sgdmlg.util.sqlite.SqliteDataBaseHelper;
+
+/**
+ * Uses the same row layout as RecycleListaFormulario, for forms listed in
+ * ActivityListaFormularioP. Status colouring and the tap target differ from that adapter.
+ */
+public class RecycleListaFormularioP extends RecyclerView.Adapter<RecycleListaFormularioP.ViewHolder>{
+
+    private ArrayList<Formulario> mLista;
+    private ActivityListaFormularioP mActivity;
+    private SQLiteDatabase db = null;
+
+    public RecycleListaFormularioP(ActivityListaFormularioP pActivity, ArrayList<Formulario> pLista) {
+        mActivity = pActivity;
+        mLista =  pLista;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_lista_formulario, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position)
+    {
+        try {
+            final Formulario formulario = mLista.get(position);
+            holder.nome.setText(formulario.getDesFormulario().toString());
+
+            // The SKU line shows only when the description is non-empty.
+            holder.nome2.setVisibility((formulario.getDesSku() != null && formulario.getDesSku().toString().length() > 0) ? View.VISIBLE : View.GONE);
+            holder.nome2.setText((formulario.getDesSku() != null && !formulario.getDesSku().toString().equals("")) ? "Sku: " + formulario.getDesSku().toString() : "");
+
+            // The counter block appears only when the multi-answer flag is exactly 1 and at least
+            // one collection exists.
+            holder.mRowM.setVisibility(formulario.getFlMultiplasRespostas() != null && formulario.getFlMultiplasRespostas() == 1 && formulario.getContadorColeta() > 0 ? View.VISIBLE : View.GONE);
+            holder.txtcontador.setText((formulario.getFlMultiplasRespostas() != null && formulario.getFlMultiplasRespostas() == 1 && formulario.getContadorColeta() > 0 ? formulario.getContadorColeta().toString(): ""));
+
+            // Forms with flag 1 skip colouring and keep whatever background the status view
+            // already has. The status is not forced to 2 here. The flag unboxes in this
+            // comparison, so a null flag throws, and the outer catch then skips the listeners
+            // below.
+            if(formulario.getFlMultiplasRespostas() != 1) {
+                // 0 uses the lg colour, 1 yellow, and 2 or any other value green.
+                switch (formulario.getStatusColeta()) {
+                    case 0:
+                        holder.imgStatus.setBackgroundColor(mActivity.getResources().getColor(R.color.lg));
+                        holder.imgStatus.invalidate();
+                        break;
+                    case 1:
+                        holder.imgStatus.setBackgroundColor(Color.YELLOW);
+                        holder.imgStatus.invalidate();
+                        break;
+                    case 2:
+                        holder.imgStatus.setBackgroundColor(Color.GREEN);
+                        holder.imgStatus.invalidate();
+                        break;
+                    default:
+                        holder.imgStatus.setBackgroundColor(Color.GREEN);
+                        holder.imgStatus.invalidate();
+                        break;
+                }
+            }
+
+            holder.mRow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    try {
+                        // The database is opened again on every tap and kept in the field.
+                        db = SqliteDataBaseHelper.openDB(mActivity);
+                        // Uses initFormulario rather than init, and passes 2 where
+                        // RecycleListaFormulario passes 1. Every form type goes straight to
+                        // ActivityColetaFormularioP, with no separate type 4 branch.
+                        Pesquisa mPesquisa = new Pesquisa().initFormulario(mActivity);
+                        ColetaFormularioDAOHelper daoColetaDAO = new ColetaFormularioDAOHelper(db);
+                         new Formulario().initRedirect(mActivity, daoColetaDAO.
+                                    select(mPesquisa.getCodLoja(), mPesquisa.getId(), formulario.getCodFormulario(), 2, 0), true, ActivityColetaFormularioP.class, ActivityListaFormularioP.class);
+
+
+                    }
+                    catch (Exception e)
+                    {
+                        LogTrace.logCatch(mActivity, ((Object) this).getClass(), e, true);
+                    }
+                }
+            });
+
+
+            holder.mRowMult.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Disabling the row before the dialog opens stops quick repeated taps from
+                    // stacking dialogs. The dialog cannot be dismissed with back or an outside
+                    // touch.
+                    holder.mRowMult.setClickable(false);
+                    Bundle args = new Bundle();
+                    args.putSerializable("formulario", formulario);
+                    FragmentoDialogListaFormularioP dialog = new FragmentoDialogListaFormularioP();
+                    dialog.setCancelable(false);
+                    dialog.setArguments(args);
+                    dialog.show(mActivity.getSupportFragmentManager(), holder.mRowMult);
+                }
+            });
+        }catch (Exception e)
+        {
+            LogTrace.logCatch(mActivity,((Object) this).getClass(),e,true);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mLista.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Returning the position gives every row its own view type, so a holder is never reused
+        // for a different position.
+        return position;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        LinearLayout mRow, mRowM, mRowMult, imgStatus;
+        TextView nome, nome2, txtcontador;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            nome 		        = itemView.findViewById(R.id.nome);
+            nome2 		        = itemView.findViewById(R.id.nome_2);
+            txtcontador        = itemView.findViewById(R.id.txtcontador);
+            imgStatus           =  itemView.findViewById(R.id.imgstatus);
+            mRow    	        =  itemView.findViewById(R.id.mrow);
+            mRowM   	        =  itemView.findViewById(R.id.mrowmultiplos);
+            mRowMult            =  itemView.findViewById(R.id.mrowm);
+
+        }
+    }
+}
