@@ -90,7 +90,7 @@ class BlackListApp_Util {
                     // entry that appears twice is added twice. A null package name throws, and the
                     // catch then returns the matches found so far.
                     for(item in bkapp){
-                        if(item.packages!!.toLowerCase() == p.packageName.toLowerCase().trim { it <= ' ' }){
+                        if(item.packages!!.lowercase() == p.packageName.lowercase().trim { it <= ' ' }){
                             lista.add(item)
                         }
                     }

@@ -1,0 +1,16 @@
+/*
+ * Local stand-in for CameraX (androidx.camera), a library not served here. Only the members this
+ * project calls. The camera device behind it is a stand-in too: binding records the use cases, and
+ * a picture taken writes one plain JPEG image to the requested file.
+ */
+package androidx.camera.core;
+
+/**
+ * A camera bound to a lifecycle, as returned by ProcessCameraProvider.bindToLifecycle.
+ */
+public interface Camera {
+
+    CameraInfo getCameraInfo();
+
+    CameraControl getCameraControl();
+}
