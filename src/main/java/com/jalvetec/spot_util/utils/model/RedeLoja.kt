@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * The JSON key "nomeLoja" maps to the property nomLoja, so the two names differ.
  */
-class RedeLoja : Serializable {
+open class RedeLoja : Serializable {
     @SerializedName("codRede")
     var codRede: Int? = null
     @SerializedName("desRede")

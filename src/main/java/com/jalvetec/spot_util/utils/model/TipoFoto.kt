@@ -8,7 +8,7 @@ import java.io.Serializable
  * qtdFotoMin and qtdFotoMax are taken as received. Nothing here checks that min ≤ max.
  * flObrigatorio is an Int flag.
  */
-class TipoFoto : Serializable {
+open class TipoFoto : Serializable {
 
     @SerializedName("codTipoFoto")
     var codTipoFoto: Int? = null

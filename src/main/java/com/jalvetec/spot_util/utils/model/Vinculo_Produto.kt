@@ -8,7 +8,7 @@ import java.io.Serializable
  * Every field is nullable, so a key missing from the JSON leaves null instead of failing the
  * parse.
  */
-class Vinculo_Produto: Serializable {
+open class Vinculo_Produto: Serializable {
     @SerializedName("codSku")
     var codSku: Int? = null
 

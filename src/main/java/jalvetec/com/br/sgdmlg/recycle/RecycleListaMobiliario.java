@@ -402,7 +402,7 @@ public class RecycleListaMobiliario extends RecyclerView.Adapter<RecycleListaMob
     }
 
     /**
-     * Holds the row views. The ids come from R.id_2 and must exist in recycle_lista_mobiliario.
+     * Holds the row views. The ids must exist in recycle_lista_mobiliario.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -413,11 +413,11 @@ public class RecycleListaMobiliario extends RecyclerView.Adapter<RecycleListaMob
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mClose = itemView.findViewById(R.id_2.mclose);
-            mRow = itemView.findViewById(R.id_2.mrow);
-            imgStatus = itemView.findViewById(R.id_2.imgstatus);
-            nome = itemView.findViewById(R.id_2.nome);
-            imgNotFound = itemView.findViewById(R.id_2.imgnotfound);
+            mClose = itemView.findViewById(R.id.mclose);
+            mRow = itemView.findViewById(R.id.mrow);
+            imgStatus = itemView.findViewById(R.id.imgstatus);
+            nome = itemView.findViewById(R.id.nome);
+            imgNotFound = itemView.findViewById(R.id.imgnotfound);
         }
     }
 }

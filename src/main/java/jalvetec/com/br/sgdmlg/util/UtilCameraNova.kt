@@ -61,7 +61,7 @@ object UtilCameraNova {
             Alerta.show(activity, activity.resources.getString(R.string.msg_atencao), activity.resources.getString(R.string.msg_erro_foto))
         }
         // The path is returned even when the alert branch runs.
-        return stringFoto
+        return stringFoto!!
     }
 
     fun retornaCameraCelString(activity: Activity, tipo: Int?) {

@@ -101,7 +101,7 @@ public class FragmentoDialogCalendarioRoteiro extends DialogFragment implements
 
     private void iniciaControles() throws Exception {
 
-        recyclerView = mView.findViewById(R.id_2.rv);
+        recyclerView = mView.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);

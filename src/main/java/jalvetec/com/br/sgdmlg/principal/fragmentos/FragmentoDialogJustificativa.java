@@ -128,10 +128,10 @@ public class FragmentoDialogJustificativa extends DialogFragment implements
             throw new RuntimeException(getResources().getString(R.string.view_nao_inicializada));
         }
 
-        spnMotivo = mView.findViewById(R.id_2.spnMotivo);
+        spnMotivo = mView.findViewById(R.id.spnMotivo);
         spnMotivo.setOnItemSelectedListener(this);
-        txtComentario = mView.findViewById(R.id_2.coleta_txtComentario);
-        imgJustificativa = mView.findViewById(R.id_2.imgjustificativa);
+        txtComentario = mView.findViewById(R.id.coleta_txtComentario);
+        imgJustificativa = mView.findViewById(R.id.imgjustificativa);
         imgJustificativa.setOnClickListener(this);
 
         mPesquisa = new Pesquisa();
@@ -262,13 +262,13 @@ public class FragmentoDialogJustificativa extends DialogFragment implements
                 CheckInOutDAOHelper daoCheckInOut = new CheckInOutDAOHelper(db);
 
                 // The order is check-in, then route status 1, then the Pesquisa, and initPesquisa
-                // gets the new row id. If any step throws, falhaInsert undoes all three, whichever
-                // of them ran.
+                // gets the saved Pesquisa as insert reads it back. If any step throws, falhaInsert
+                // undoes all three, whichever of them ran.
                 daoCheckInOut.insert(mCheckInOut);
                 roteiroDAOHelper.updateStatusColetaRoteiro(mRoteiro.getCodLoja(),
                         1);
                 Pesquisa p = new Pesquisa();
-                long id = pesquisaDAOHelper.insert(mPesquisa);
+                Pesquisa id = pesquisaDAOHelper.insert(mPesquisa);
                 p.initPesquisa(getContext(), id,true,ActivityColeta.class);
 
             } else if (view == btnCancelar) {

@@ -110,27 +110,27 @@ public class FragmentoDialogListaMobiliario extends DialogFragment implements Di
         }
 
 
-        lnNaoPresente = (LinearLayout) mView.findViewById(R.id_2.lnnaopresente);
-        lnSim = (LinearLayout) mView.findViewById(R.id_2.lnsim);
+        lnNaoPresente = (LinearLayout) mView.findViewById(R.id.lnnaopresente);
+        lnSim = (LinearLayout) mView.findViewById(R.id.lnsim);
         // Starts hidden; only a checked switch makes it visible.
         lnSim.setVisibility(View.GONE);
-        lnNao = (LinearLayout) mView.findViewById(R.id_2.lnnao);
+        lnNao = (LinearLayout) mView.findViewById(R.id.lnnao);
 
-        mScroll = (ScrollView) mView.findViewById(R.id_2.mscroll);
+        mScroll = (ScrollView) mView.findViewById(R.id.mscroll);
 
-        sPermanece = (Switch) mView.findViewById(R.id_2.sppermanece);
+        sPermanece = (Switch) mView.findViewById(R.id.sppermanece);
         // The listener is attached before the stored state is applied, so setChecked(true) below
         // also runs onCheckedChanged and shows lnSim.
         sPermanece.setOnCheckedChangeListener(this);
 
-        spnMotivo = (Spinner) mView.findViewById(R.id_2.spnmotivo);
-        spnSituacao = (Spinner) mView.findViewById(R.id_2.spnsituacao);
+        spnMotivo = (Spinner) mView.findViewById(R.id.spnmotivo);
+        spnSituacao = (Spinner) mView.findViewById(R.id.spnsituacao);
 
-        spnNaoPresente = (Spinner) mView.findViewById(R.id_2.spnnaopresente);
+        spnNaoPresente = (Spinner) mView.findViewById(R.id.spnnaopresente);
 
-        edtObs = (EditText) mView.findViewById(R.id_2.edtobs);
+        edtObs = (EditText) mView.findViewById(R.id.edtobs);
 
-        imgAtivo = (ImageView) mView.findViewById(R.id_2.imgfotoativo);
+        imgAtivo = (ImageView) mView.findViewById(R.id.imgfotoativo);
         imgAtivo.setOnClickListener(this);
 
         if(getArguments()==null){
