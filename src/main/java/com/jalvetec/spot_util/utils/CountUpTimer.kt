@@ -34,6 +34,7 @@ object CountUpTimer {
                     if (!Util.checkAppIsRunning(context)) {
                         stop()
                         context.stopService(Intent(context,service.javaClass))
+                        return
                     }
 
                     val millisLeft = System.currentTimeMillis()
