@@ -13,10 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import jalvetec.com.br.sgdmlg.R;
 import jalvetec.com.br.sgdmlg.principal.ActivityLogin;
+import servidor.ServidorLocal;
 
 /**
- * The host's part of the start (README): Robolectric creates the Application named in the manifest,
- * then this opens the launcher activity as Android would and prints what the login screen shows.
+ * The host's part of the start (README): the server replacement goes up, Robolectric creates the
+ * Application named in the manifest, then this opens the launcher activity as Android would and
+ * prints what the login screen shows.
  * Run with: mvn -B test -Dtest=IniciaApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +26,7 @@ public class IniciaApp {
 
     @Test
     public void inicia() {
+        ServidorLocal.inicia();
         ActivityLogin tela = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         Toolbar toolbar = tela.findViewById(R.id.toolbar);
         System.out.println("== " + toolbar.getTitle());

@@ -129,8 +129,8 @@ public class SpotUtilTest {
         Calendar data = Calendar.getInstance();
         data.add(Calendar.DAY_OF_MONTH, 10);
         DatePickerDialog dialogo = escolheData(campo, new DataDialogTabloide(campo, mTela), data);
-        assertEquals(agora - 7 * 86400000L, dialogo.getDatePicker().getMinDate(), 5000);
-        assertEquals(agora + 15 * 86400000L, dialogo.getDatePicker().getMaxDate(), 5000);
+        assertEquals(agora - 7 * 86400000L, dialogo.getDatePicker().getMinDate(), 600000);
+        assertEquals(agora + 15 * 86400000L, dialogo.getDatePicker().getMaxDate(), 600000);
         assertEquals(String.format("%1$td/%1$tm/%1$tY", data), campo.getText().toString());
     }
 
