@@ -94,6 +94,7 @@ public class ServidorLocal {
     private final Map<String, File> mArquivos = new ConcurrentHashMap<>();
     private final Set<Integer> mBibliotecaLida = ConcurrentHashMap.newKeySet();
     private volatile String mVersao;
+    private volatile boolean mRecusaFotos;
 
     private ServidorLocal(JsonObject seed, File pasta) {
         mSeed = seed;
@@ -158,6 +159,16 @@ public class ServidorLocal {
     /** Muda (ou cria) uma chave de CONFIGURACAO da sincronização, como "CHECKIN" ou "LIMITE TEMPO CHECKIN". */
     public static void configura(String tipo, String valor) {
         controle("configura", tipo + "\n" + valor);
+    }
+
+    /** O suporte responde no chamado: um detalhe de agora, de outra pessoa, ainda não lido. */
+    public static void respondeChamado(long codAtendimento, String texto) {
+        controle("responde", codAtendimento + "\n" + texto);
+    }
+
+    /** Passa a recusar as fotos enviadas (status diferente de "OK") até o próximo limpa(). */
+    public static void recusaFotos() {
+        controle("recusaFotos", "");
     }
 
     /** Linhas de check-in/checkout recebidas (dadosJson do envio de check-in). */
@@ -254,6 +265,7 @@ public class ServidorLocal {
         mConfiguracao.clear();
         mArquivos.clear();
         mBibliotecaLida.clear();
+        mRecusaFotos = false;
         mVersao = mSeed.get("versaoApp").getAsString();
         JsonObject sinc = mSeed.getAsJsonObject("sincronizacao");
         for (JsonElement e : sinc.getAsJsonArray("ATENDIMENTO"))
@@ -306,6 +318,7 @@ public class ServidorLocal {
                 case "/mobileretrofit/dadosJsonCheckin.php":
                     json(troca, checkin(campos));
                     break;
+                case "/images/fotoPHPPasta.php":
                 case "/images/salva_foto_2.php":
                     json(troca, foto(campos, arquivos));
                     break;
@@ -372,6 +385,22 @@ public class ServidorLocal {
                 break;
             case "configura":
                 mConfiguracao.put(partes[0], partes[1]);
+                break;
+            case "responde":
+                JsonObject resposta = new JsonObject();
+                resposta.addProperty("codAtendimentoDetalhe", Long.parseLong(partes[0]) * 100 + mDetalhes.size());
+                resposta.addProperty("codAtendimento", Long.parseLong(partes[0]));
+                resposta.addProperty("data", resolve("{agora}"));
+                resposta.addProperty("descricao", partes[1]);
+                for (String vazio : List.of("anexo", "tipoAnexo", "dataAnexo"))
+                    resposta.addProperty(vazio, "");
+                resposta.addProperty("codPessoa", 900);
+                resposta.addProperty("nomPessoa", "Suporte TI");
+                resposta.addProperty("flLido", 0);
+                mDetalhes.add(resposta);
+                break;
+            case "recusaFotos":
+                mRecusaFotos = true;
                 break;
             case "recebidos":
                 JsonArray lista = new JsonArray();
@@ -465,6 +494,8 @@ public class ServidorLocal {
     private JsonObject foto(Map<String, String> campos, List<Arquivo> arquivos) throws IOException {
         if (arquivos.isEmpty())
             return status("Nenhuma foto recebida.");
+        if (mRecusaFotos)
+            return status("Foto recusada.");
         for (Arquivo a : arquivos) {
             File f = grava("fotos/" + campos.getOrDefault("codLoja", "0"), a);
             JsonObject o = new JsonObject();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,8 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import jalvetec.com.br.sgdmlg.coleta.ActivityColeta;
+import jalvetec.com.br.sgdmlg.principal.ActivityListaRoteiro;
 import jalvetec.com.br.sgdmlg.principal.ActivityLogin;
+import jalvetec.com.br.sgdmlg.principal.ActivityMapa;
 import jalvetec.com.br.sgdmlg.principal.ActivityPrincipal;
+import jalvetec.com.br.sgdmlg.principal.ApoioRoteiro;
 import jalvetec.com.br.sgdmlg.util.sqlite.SqliteDataBaseHelper;
 import servidor.ServidorLocal;
 
@@ -58,7 +63,10 @@ public final class Fluxo {
         }
     }
 
-    /** Waits until every AsyncTask has finished and its result has reached the screen. */
+    /**
+     * Waits until every AsyncTask has finished and its result has reached the screen: quiet for a
+     * while, since a task just handed to a new worker thread shows neither active nor queued.
+     */
     public static void esperaTarefas() {
         ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int[] quietas = {0};
@@ -66,7 +74,7 @@ public final class Fluxo {
             boolean quieta = executor.getActiveCount() == 0 && executor.getQueue().isEmpty()
                     && shadowOf(Looper.getMainLooper()).isIdle();
             quietas[0] = quieta ? quietas[0] + 1 : 0;
-            return quietas[0] >= 3;
+            return quietas[0] >= 15;
         });
     }
 
@@ -120,8 +128,28 @@ public final class Fluxo {
         principal.findViewById(R.id.fabAtualizar).performClick();
         esperaTarefas();
         assertNotNull(principal);
-        if (conta("TB_Roteiro") == 0) fail("a sincronização não gravou o roteiro");
+        espera(() -> conta("TB_Roteiro") > 0);
         return principal;
+    }
+
+    /**
+     * Checks in at the store as a user would: logs in, syncs, stands at the store (the host's GPS
+     * fix, automatic date and time, the battery), opens the route list from the main screen's
+     * drawer, taps the store's row -> Check-in -> the map's save button -> Sim, and returns the
+     * collection screen the check-in opens.
+     */
+    public static ActivityColeta entraNaLoja(int pCodLoja) {
+        ActivityListaRoteiro lista = ApoioRoteiro.abreRoteiro(entraESincroniza());
+        double[] loja = ApoioRoteiro.coordenadas(pCodLoja);
+        ApoioRoteiro.aparelhoEm(loja[0], loja[1]);
+        ActivityMapa mapa = ApoioRoteiro.mapa(lista, pCodLoja);
+        mapa.findViewById(R.id.fabSalvarMap).performClick();
+        ApoioRoteiro.botao(AlertDialog.BUTTON_POSITIVE);
+        Intent coleta = proxima(mapa);
+        assertEquals(ActivityColeta.class.getName(), coleta.getComponent().getClassName());
+        ActivityColeta tela = abre(coleta);
+        esperaTarefas();
+        return tela;
     }
 
     /** Rows of the table that match the condition (an SQL WHERE with ? values), or all rows. */

@@ -45,10 +45,6 @@ public final class GoogleMap {
         mMapType = type;
     }
 
-    public int getMapType() {
-        return mMapType;
-    }
-
     public UiSettings getUiSettings() {
         return mUiSettings;
     }
@@ -64,10 +60,6 @@ public final class GoogleMap {
             throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         }
         mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -97,19 +89,5 @@ public final class GoogleMap {
     /** The stand-in has no animation: the camera reaches the end position at once. */
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return mCameraPosition;
-    }
-
-    /** Stand-in only (the real map has no such reader): the markers on the map, oldest first. */
-    public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(mMarkers);
-    }
-
-    /** Stand-in only (the real map has no such reader): the polylines on the map, oldest first. */
-    public List<Polyline> getPolylines() {
-        return Collections.unmodifiableList(mPolylines);
     }
 }

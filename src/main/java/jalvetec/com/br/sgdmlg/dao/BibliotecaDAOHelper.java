@@ -149,9 +149,9 @@ public class BibliotecaDAOHelper extends DAOHelper {
 
     public int select() throws Exception {
         StringBuilder sql = new StringBuilder();
-        // COUNT always returns one row, so the loop runs once. qtd stays 0 only when no cursor
-        // comes back.
-        sql.append("SELECT COUNT(1) AS qtd FROM TB_Biblioteca ");
+        // Counts the documents not read yet (flLido 0). COUNT always returns one row, so the loop
+        // runs once. qtd stays 0 only when no cursor comes back.
+        sql.append("SELECT COUNT(1) AS qtd FROM TB_Biblioteca WHERE flLido = 0 ");
 
         int qtd = 0;
 

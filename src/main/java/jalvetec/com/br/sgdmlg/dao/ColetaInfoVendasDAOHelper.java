@@ -44,6 +44,7 @@ public class ColetaInfoVendasDAOHelper extends DAOHelper {
         values.put("flEnviada", report.getFlEnviada());
         values.put("dataHoraInsert", report.getDataHoraInsert());
         values.put("flCompraOnline", report.getFlCompraOnline());
+        values.put("horarioNota", report.getHoraNota());
 
         //retornando o Id
         return Integer.parseInt(String.valueOf(db.insert(stringBuilder.toString(), null, values)));

@@ -55,7 +55,9 @@ public class EnvioFotoDAOHelper extends DAOHelper {
         query.append("   SELECT ");
         query.append("        i.codPesquisa, i.id, i.foto AS pathFoto, 'Mobiliário' AS nomeIndicador, 'TB_Coleta_Mobiliario_Novo' as tabela, 'flFotoEnviada' as flag, i.id as idFlag ");
         query.append("   FROM TB_Coleta_Mobiliario_Novo i ");
-        query.append("   WHERE  i.flFotoEnviada = 0 ");
+        // Furniture not exposed, or returning furniture absent, has no photo (foto ""); like the
+        // other branches, such rows are left out instead of failing the send.
+        query.append("   WHERE (i.foto is not null AND length(i.foto) > 10) AND i.flFotoEnviada = 0 ");
         query.append("   UNION ALL ");
         query.append("   SELECT ");
         // TB_Pesquisa rows have their own id aliased as codPesquisa, so the outer filter compares

@@ -436,15 +436,14 @@ public class FormularioDAOHelper extends DAOHelper {
     }
 
     public ArrayList<FormularioResultado> selectValidaNotaFormulario(Integer codFormulario, Integer codPesquisa, Integer idCabecalho) throws Exception {
-        // The answers join only requires the header to have at least one answer row; its columns
-        // are not read. Each question row repeats once per answer of the header. The result lists
-        // the form's alternatives with flCorreta, and it is empty when the header has no answers.
+        // The answers join keeps only the alternatives the header answered, so the result lists
+        // the chosen alternatives with flCorreta, and it is empty when the header has no answers.
         String sql = "SELECT  " +
                 "      p.codFormulario, p.codPergunta, p.codAlternativa, p.flCorreta " +
                 "FROM TB_Formulario_Perguntas p " +
                 "INNER JOIN TB_Formulario_Coleta_Cabecalho cc ON cc.codFormulario = p.codFormulario AND cc.id IN (?) " +
                 "AND cc.codPesquisa IN (?)" +
-                "INNER JOIN TB_Formulario_Coleta_Respostas cr ON cr.idCabecalho = cc.id " +
+                "INNER JOIN TB_Formulario_Coleta_Respostas cr ON cr.idCabecalho = cc.id AND cr.codPergunta = p.codPergunta AND cr.codAlternativa = p.codAlternativa " +
                 "WHERE " +
                 "     p.codFormulario IN (?) ";
 
@@ -642,9 +641,10 @@ public class FormularioDAOHelper extends DAOHelper {
 
     public Integer count() throws Exception{
         int contador = 0;
-        // Store code 0 and type 2 are fixed in the text, so the method takes no store. An empty
-        // result gives 0.
-        String sql = "SELECT * FROM TB_Formulario WHERE codTipoFormulario IN (2) AND codLoja IN (0) ";
+        // Store code 0 and type 2 are fixed in the text, so the method takes no store. Forms whose
+        // collection was already sent (flEnviado 1) are no longer pending. An empty result gives 0.
+        String sql = "SELECT * FROM TB_Formulario f WHERE codTipoFormulario IN (2) AND codLoja IN (0) " +
+                "AND NOT EXISTS (SELECT 1 FROM TB_Formulario_Coleta_Cabecalho cc WHERE cc.codFormulario = f.codFormulario AND cc.flEnviado = 1) ";
         Cursor cursor = executaQuery(sql);
 
         if (cursor != null && cursor.moveToFirst()) {

@@ -205,6 +205,7 @@ public class RoteiroDAOHelper extends DAOHelper {
                 roteiro.setFlParedaoLG(c.getInt(c.getColumnIndex("flParedaoLG")));
                 roteiro.setFlImei(c.getInt(c.getColumnIndex("flImei")));
                 roteiro.setFlColeta(c.getInt(c.getColumnIndex("flColeta")));
+                roteiro.setFlPlanograma(c.getInt(c.getColumnIndex("flPlanograma")));
                 roteiro.setCodRoteiro(c.getInt(c.getColumnIndex("codRoteiro")));
                 roteiro.setFlInfoVendasCompraOnline(c.getInt(c.getColumnIndex("flInfoVendasCompraOnline")));
 

@@ -40,6 +40,9 @@ import jalvetec.com.br.sgdmlg.regras.model.Formulario;
 import jalvetec.com.br.sgdmlg.regras.model.Grafico;
 import jalvetec.com.br.sgdmlg.regras.model.Login;
 import jalvetec.com.br.sgdmlg.servico.broadcast.BroadCastReceived;
+import jalvetec.com.br.sgdmlg.sincronizacao.servico.ServicoAtendimento;
+import jalvetec.com.br.sgdmlg.sincronizacao.tasks.TaskLog;
+import jalvetec.com.br.sgdmlg.sincronizacao.servico.ServicoTracker;
 import jalvetec.com.br.sgdmlg.sincronizacao.tasks.TaskRoteiro;
 import jalvetec.com.br.sgdmlg.util.Alerta;
 import jalvetec.com.br.sgdmlg.util.LogTrace;
@@ -141,18 +144,25 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
         filter.addAction(mBroadCastString);
         // Registered as the last setup step and unregistered in onDestroy.
         registerReceiver(mReceiver, filter);
+        // With the promoter logged in: ticket news are fetched in the background (ServicoAtendimento
+        // feeds the receiver above), and the error log kept by LogTrace goes to the server.
+        startService(new Intent(this, ServicoAtendimento.class));
+        new TaskLog(this, LogTrace.caminhoLog(this)).execute();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-
+        // Background GPS tracking of the logged-in promoter (every TRACKER minutes).
+        startService(new Intent(this, ServicoTracker.class));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-
+        // Draws the chart of today's visits each time the screen shows, e.g. after the sync's
+        // Loading screen closes.
+        new Task(ActivityPrincipal.this).execute();
     }
 
     @Override
@@ -256,6 +266,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
         private Context context;
         private Grafico mGraficoTask;
         private String mMensagem = "";
+        private SQLiteDatabase db = null;
 
         public Task(final Context context) {
             this.context = context;
@@ -267,8 +278,8 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
 
         protected Boolean doInBackground(Void... parans) {
             try {
-                // Assigns the activity's shared db field. The handle is opened and closed entirely
-                // within this background work.
+                // Its own handle, not the activity's db field, which the main thread may be using
+                // meanwhile. It is opened and closed entirely within this background work.
                 db = SqliteDataBaseHelper.openDB(context);
                 // The generic chart error is set before the query, so a null result reports it. An
                 // exception replaces it with the logged message.

@@ -199,8 +199,8 @@ public class RecycleListaStatusInfoVendas extends RecyclerView.Adapter<RecycleLi
 
         /**
          * targets[0] must be the ImageView and targets[1] the ProgressWheel; the casts depend on
-         * that order. With submit() the request is not bound to the view, so both listeners set
-         * the view themselves.
+         * that order. The request is bound to the ImageView, so both listeners run on the main
+         * thread and set the view themselves.
          */
         private void extender(final Context mContext, String url, final View... targets) {
             Glide.with(mContext)
@@ -233,7 +233,9 @@ public class RecycleListaStatusInfoVendas extends RecyclerView.Adapter<RecycleLi
                                   }
                               }
                     )
-                    .submit();
+                    // Bound to the image view, so the listener runs on the main thread (submit()
+                    // ran it on a background thread, where touching the views threw).
+                    .into((ImageView) targets[0]);
         }
 
     }

@@ -216,7 +216,9 @@ public class RecycleMobileMensagem extends RecyclerView.Adapter<RecycleMobileMen
                                   }
                               }
                     )
-                    .submit();
+                    // Bound to the image view, so the listener runs on the main thread (submit()
+                    // ran it on a background thread, where touching the views threw).
+                    .into((ImageView) targets[0]);
         }
     }
 

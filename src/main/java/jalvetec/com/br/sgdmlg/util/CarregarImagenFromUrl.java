@@ -2,6 +2,7 @@ package jalvetec.com.br.sgdmlg.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -10,7 +11,9 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.ortiz.touchview.TouchImageView;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -42,8 +45,10 @@ public class CarregarImagenFromUrl extends AppGlideModule {
                         } catch (Exception erro) {
                             LogTrace.logCatch(mContext, mContext.getClass(), erro, true);
                         }
-                        // False keeps Glide's default handling. submit() binds no view, so these
-                        // callbacks are the only place the views get their image.
+                        // False keeps Glide's default handling. The empty target binds no view and
+                        // has these callbacks run on the main thread (submit() ran them on a
+                        // background thread, where touching the views threw), so they are the only
+                        // place the views get their image.
                         return false;
                     }
 
@@ -61,7 +66,15 @@ public class CarregarImagenFromUrl extends AppGlideModule {
                         }
                         return false;
                     }
-                }).submit();
+                }).into(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                    }
+                });
     }
 
     /**

@@ -60,6 +60,13 @@ public final class LogTrace {
     }
 
     /**
+     * Caminho do arquivo de log, o que TaskLog envia ao servidor.
+     */
+    public static String caminhoLog(Context pContext) {
+        return new File(SupportBase.getAppDir(pContext), ARQUIVO_LOG).getAbsolutePath();
+    }
+
+    /**
      * Acrescenta data, classe e pilha do erro ao arquivo de log, criando a pasta se faltar.
      */
     private static synchronized void gravaArquivo(Context pContext, String pTag, Throwable pErro) throws Exception {

@@ -78,6 +78,11 @@ public class ActivityValidaNotaFormulario extends AppCompatActivity {
 		}
 
 		mPesquisa =  new Pesquisa().init(this);
+
+		// The score is worked out in the background from the answers stored for this form.
+		mLista = new ArrayList<>();
+		showLoading();
+		new Task(this).execute();
 	}
 
 	@Override

@@ -333,20 +333,20 @@ public class ActivityColetaImei extends AppCompatActivity implements View.OnClic
         try {
             Roteiro roteiro = new Roteiro().init(this);
             // request 1: camera, request 2: gallery
-            if (resultCode == RESULT_OK && requestCode == 1) {
+            if (resultCode == RESULT_OK && requestCode == 2) {
                 mFoto = UtilCameraNova.INSTANCE.retornaCaminhoFotoURINew(intent.getData(), roteiro.getCodRoteiro(), "Foto_Coleta_Imei", this);
                 Util.mostraImagem(imgFoto, mFoto);
                 // mFotoTemp keeps the last photo set by a result on this screen. A cancelled
                 // camera request puts mFoto back to it.
                 mFotoTemp = mFoto;
             }
-            if (resultCode == RESULT_OK && requestCode == 2) {
+            if (resultCode == RESULT_OK && requestCode == 1) {
                 String resultado = intent.getExtras().getString("arquivo");
                 File f = new File(resultado);
-                // A gallery path that is not a regular file leaves the photo unchanged.
+                // A camera path that is not a regular file leaves the photo unchanged.
                 if (f.isFile()) {
                     mFoto = UtilCameraNova.INSTANCE.retornaCaminhoFotoURINew(Uri.fromFile(new File(resultado)), roteiro.getCodRoteiro(), "Foto_Coleta_Imei", this);
-                    // The gallery file is deleted once retornaCaminhoFotoURINew has produced the
+                    // The camera's file is deleted once retornaCaminhoFotoURINew has produced the
                     // path kept in mFoto.
                     f.delete();
                     Util.mostraImagem(imgFoto, mFoto);

@@ -116,7 +116,7 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
         if (mPesquisa.getCodJustificativa() != null) {
             for (int i = 0; i < mLista.size(); i++) {
                 // No break, so if several entries match, the last one stays selected.
-                if (mLista.get(i).getCodJustificativa() == mPesquisa.getCodJustificativa()) {
+                if (mLista.get(i).getCodJustificativa().equals(mPesquisa.getCodJustificativa())) {
                     pJustificativa = (Justificativa) mLista.get(i);
                     spnMotivo.setSelection(i);
                 }

@@ -216,6 +216,7 @@ public class ActivityColetaParedaoListaTelas extends AppCompatActivity  implemen
 
         private String mMensagem = "";
         private ArrayList<ColetaParedaoTelasMarca> mListaProdutoTask;
+        private SQLiteDatabase db = null;
 
         private Context mContext;
         private OnCallback callback;
@@ -231,8 +232,8 @@ public class ActivityColetaParedaoListaTelas extends AppCompatActivity  implemen
         }
         protected Boolean doInBackground(Integer... id) {
             try {
-                // Uses the activity's db field, the same one onCreate and onClick open and close,
-                // rather than a connection of its own.
+                // A connection of its own: onCreate closes the activity's db field in its finally,
+                // which could otherwise close this one while the query runs.
                 db = SqliteDataBaseHelper.openDB(mContext);
                 ColetaParedaoGeralDAOHelper coletaParedaoGeralDAOHelper = new ColetaParedaoGeralDAOHelper(db);
                 if(mListas!=null) {

@@ -71,7 +71,12 @@ public class ActivityValidaNotaFormularioP extends AppCompatActivity {
         if(mFormulario == null){
             throw new RuntimeException(getResources().getString(R.string.erro_dados));
         }
-        mPesquisa = new Pesquisa().init(ActivityValidaNotaFormularioP.this);
+        // The promoter's forms hang on the Pesquisa kept by initPesquisaFormulario, as in
+        // ActivityColetaFormularioP.
+        mPesquisa = new Pesquisa().initFormulario(ActivityValidaNotaFormularioP.this);
+        mLista = new ArrayList<>();
+        showLoading();
+        new Task(ActivityValidaNotaFormularioP.this).execute();
     }
 
     @Override

@@ -383,6 +383,8 @@ public class TaskRoteiro extends AsyncTask<String, Void, Boolean> {
                             mobileMensagemDAOHelper.inserir(mMobileMensagem, mContext);
                             mobiliarioDAOHelper.inserir(mMobiliario, mContext);
                             coletaMobiliarioDAOHelper.inserir(mColetaMobiliario, mContext);
+                            for (MobiliarioNovo mobiliarioRetorno : mMobiliarioRetorno)
+                                coletaMobiliarioNovoDAOHelper.insert(mobiliarioRetorno);
                             paredaoCategoriaDAOHelper.inserir(mParedaoCategoria, mContext);
 
                             //TRATAMENTO CHECK-IN

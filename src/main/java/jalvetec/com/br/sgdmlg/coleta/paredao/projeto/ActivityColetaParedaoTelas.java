@@ -134,6 +134,15 @@ public class ActivityColetaParedaoTelas extends AppCompatActivity implements Vie
 
         ParedaoDAOHelper mParedaoDAOHelper = new ParedaoDAOHelper(db);
 
+        // The screen positions (1 to 5) of this paredao that have a subcategory registered.
+        mLista = new ArrayList<>();
+        for (int tela = 1; tela <= 5; tela++) {
+            ParedaoSubCategoria parSub = mParedaoDAOHelper.selectSubCategoria(mParedao.getCodParedao(), tela);
+            if (parSub != null) {
+                mLista.add(parSub);
+            }
+        }
+
         for (ParedaoSubCategoria parSub : mLista) {
             formatarTelas(parSub);
         }
@@ -169,10 +178,11 @@ public class ActivityColetaParedaoTelas extends AppCompatActivity implements Vie
     }
 
     private void formatarTelas(ParedaoSubCategoria mSub) throws Exception {
-        // Screen position 1 maps to fabTela1.
-        if (mSub.getPosicaoTela() == 1) {
-            fabTela1.setClickable(true);
-        }
+        // Screen position 1 maps to fabTela1, 2 to fabTela2 and so on. The button keeps its
+        // subcategory as the tag that onClick reads.
+        FloatingActionButton[] fabTelas = {fabTela1, fabTela2, fabTela3, fabTela4, fabTela5};
+        fabTelas[mSub.getPosicaoTela() - 1].setClickable(true);
+        fabTelas[mSub.getPosicaoTela() - 1].setTag(mSub);
 
     }
 
