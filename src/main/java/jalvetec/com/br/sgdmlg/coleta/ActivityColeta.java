@@ -223,9 +223,9 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
             fabCheckout.setBackgroundTintList(getResources().getColorStateList(R.color.cinza));
             fabCheckout.setImageResource(R.drawable.menu_checkout);
 
-            fabCheckout.setClickable(false);
-            fabCheckout.setBackgroundTintList(getResources().getColorStateList(R.color.cinza));
-            fabCheckout.setImageResource(R.drawable.menu_checkout);
+            fabplanograma.setClickable(false);
+            fabplanograma.setBackgroundTintList(getResources().getColorStateList(R.color.cinza));
+            fabplanograma.setImageResource(R.drawable.menu_planograma);
 
         } else {
             //Se a loja não possui as configurações

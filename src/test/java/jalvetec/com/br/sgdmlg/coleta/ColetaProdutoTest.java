@@ -104,6 +104,16 @@ public class ColetaProdutoTest {
         assertTrue(lPendencias.contains("Positivação POP"));
     }
 
+    /** Na loja 1002 o vínculo não pergunta "está no CD" (flEstaNoCd 0): o SKU ausente grava sem ele. */
+    @Test
+    public void ausenteGravaOndeOCdNaoEPerguntado() throws Exception {
+        mLista = secao(loja(1002), R.id.fabproduto);
+        sku("TV", "TV LED", "VÉRTICE", "TV 43 VT43");
+        assertEquals(View.GONE, mSku.findViewById(R.id.ln_cd).getVisibility());
+        salva();
+        assertEquals("0|null", linhaBanco("SELECT flPresente, codProdutoCd FROM TB_Coleta_Produto WHERE codSku = 90001"));
+    }
+
     /**
      * O que o diálogo recusa, na ordem em que confere: preço à vista vazio, foto da etiqueta e
      * motivo quando o preço está fora da banda, a prazo abaixo do à vista, frentes acima de

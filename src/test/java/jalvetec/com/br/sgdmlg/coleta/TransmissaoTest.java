@@ -1,6 +1,7 @@
 package jalvetec.com.br.sgdmlg.coleta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,7 @@ public class TransmissaoTest {
         ((EditText) justificativa.findViewById(R.id.coleta_txtComentario)).setText("gerente ausente hoje");
         justificativa.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ActivityColeta coleta = Fluxo.abre(Fluxo.proxima(roteiro));
+        assertFalse(coleta.findViewById(R.id.fabplanograma).isClickable());
 
         coleta.findViewById(R.id.fabtransmissao).performClick();
         alerta(AlertDialog.BUTTON_POSITIVE);

@@ -42,13 +42,20 @@ public class FormularioPromotorTest {
         Fluxo.prepara();
     }
 
-    /** Jobs 26-27: a multi-answer form (text, camera photo), a graded form, the send; no form is left pending. */
+    /** Jobs 26-27: Send refused while unfilled; a multi-answer form (text, camera photo), a graded form, the send; no form is left pending. */
     @Test
     public void preencheEEnviaOsFormulariosDoPromotor() throws Exception {
         ActivityPrincipal principal = Fluxo.entraESincroniza();
         assertEquals("2", ApoioGaveta.contador(principal, R.id.nav_formulario));
         ActivityListaFormularioP lista = ApoioGaveta.abre(principal, R.id.nav_formulario);
         assertEquals(2, ((RecyclerView) lista.findViewById(R.id.rv)).getAdapter().getItemCount());
+
+        // Nothing answered yet: Send only warns that the forms are not filled.
+        shadowOf(lista).clickMenuItem(R.id.enviar);
+        assertEquals(lista.getString(R.string.preenchimento_formulario), ApoioRoteiro.alerta());
+        ApoioColeta.respondeAlerta(DialogInterface.BUTTON_POSITIVE);
+        Fluxo.esperaTarefas();
+        assertEquals(0, ServidorLocal.pesquisas().size());
 
         // "Relatório semanal" takes several answers: a text, then a photo from the camera.
         ActivityColetaFormularioP coleta = abreFormulario(lista, 1, R.id.mrow);

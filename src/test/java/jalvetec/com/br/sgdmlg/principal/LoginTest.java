@@ -55,10 +55,10 @@ public class LoginTest {
         assertEquals("Eletrônicos", ((TextView) gaveta.findViewById(R.id.txtBU)).getText().toString());
         assertEquals(1, Fluxo.conta("TB_Login", "usuarioMobile = ?", Fluxo.USUARIO));
 
-        int chamadas = ServidorLocal.chamadas().size();
+        long chamadas = logins();
         Intent proxima = Fluxo.proxima(Fluxo.digitaLogin(Fluxo.USUARIO, Fluxo.SENHA));
         assertEquals(ActivityPrincipal.class.getName(), proxima.getComponent().getClassName());
-        assertEquals(chamadas, ServidorLocal.chamadas().size());
+        assertEquals(chamadas, logins());
     }
 
     /** Wrong password, empty fields, and the offline login only with a row of today's date. */
@@ -78,9 +78,9 @@ public class LoginTest {
         // A stored row of another day does not log in offline: the server is asked again.
         Fluxo.entra();
         executa("UPDATE TB_Login SET dataVisita = '01/01/2000'");
-        int chamadas = ServidorLocal.chamadas().size();
+        long chamadas = logins();
         Fluxo.digitaLogin(Fluxo.USUARIO, "errada");
-        assertEquals(chamadas + 1, ServidorLocal.chamadas().size());
+        assertEquals(chamadas + 1, logins());
         assertEquals("Login ou senha inválidos!", mensagem());
     }
 
@@ -166,11 +166,16 @@ public class LoginTest {
         pacote.applicationInfo.packageName = pacote.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pacote);
 
-        int chamadas = ServidorLocal.chamadas().size();
+        long chamadas = logins();
         ActivityLogin tela = Fluxo.digitaLogin(Fluxo.USUARIO, Fluxo.SENHA);
         assertTrue(mensagem().contains("GPS Falso"));
-        assertEquals(chamadas, ServidorLocal.chamadas().size());
+        assertEquals(chamadas, logins());
         assertNull(naoLoading(tela));
+    }
+
+    /** Calls to the login endpoint alone: the main screen's own background work may call the server meanwhile. */
+    private static long logins() {
+        return ServidorLocal.chamadas().stream().filter("/mobileretrofit/dadosJsonLogin.php"::equals).count();
     }
 
     static String mensagem() {

@@ -140,7 +140,7 @@ public class ActivityListaFormularioP extends AppCompatActivity {
                         if (mLista.size() > 0) {
                             FormularioDAOHelper mFormularioDAOHelper = new FormularioDAOHelper(db);
                             //verifica se todos os formulários foram preenchidos
-                            if (mFormularioDAOHelper.validaPreenchimento(mPesquisa.getId(), 0)) {
+                            if (mFormularioDAOHelper.validaPreenchimentoPromotor(mPesquisa.getId(), 0)) {
                                 // A true result here shows only the "already sent" alert.
                                 // Otherwise sending happens only after the user confirms the
                                 // dialog.

@@ -804,9 +804,9 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
                 }
                 else
                 {
-                    // For a product not present, only the CD spinner is validated, regardless of
-                    // the CD row's visibility.
-                    if (Util.validaSpinner(spnEstaNoCd, getContext(), "Produto CD")) {
+                    // For a product not present, only the CD spinner is validated, and only while
+                    // the CD row shows.
+                    if (lnCd.getVisibility() != View.VISIBLE || Util.validaSpinner(spnEstaNoCd, getContext(), "Produto CD")) {
                         gravarOsDados();
                     }
                 }
