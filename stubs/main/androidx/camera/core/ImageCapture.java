@@ -7,7 +7,6 @@ package androidx.camera.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.Surface;
 
 import java.io.File;
@@ -27,9 +26,6 @@ public final class ImageCapture extends UseCase {
 
     public static final int CAPTURE_MODE_MAXIMIZE_QUALITY = 0;
     public static final int CAPTURE_MODE_MINIMIZE_LATENCY = 1;
-
-    public static final int ERROR_FILE_IO = 1;
-    public static final int ERROR_INVALID_CAMERA = 4;
 
     private static final int LARGURA = 640;
     private static final int ALTURA = 480;
@@ -62,7 +58,7 @@ public final class ImageCapture extends UseCase {
             @Override
             public void run() {
                 if (camera == null) {
-                    callback.onError(new ImageCaptureException(ERROR_INVALID_CAMERA,
+                    callback.onError(new ImageCaptureException(
                             "Not bound to a valid Camera [" + ImageCapture.this + "]", null));
                     return;
                 }
@@ -72,13 +68,13 @@ public final class ImageCapture extends UseCase {
                 try (FileOutputStream saida = new FileOutputStream(file)) {
                     imagem.compress(Bitmap.CompressFormat.JPEG, 90, saida);
                 } catch (IOException e) {
-                    callback.onError(new ImageCaptureException(ERROR_FILE_IO,
+                    callback.onError(new ImageCaptureException(
                             "Failed to write the image to " + file, e));
                     return;
                 } finally {
                     imagem.recycle();
                 }
-                callback.onImageSaved(new OutputFileResults(Uri.fromFile(file)));
+                callback.onImageSaved(new OutputFileResults());
             }
         });
     }
@@ -117,16 +113,6 @@ public final class ImageCapture extends UseCase {
     }
 
     public static class OutputFileResults {
-
-        private final Uri mSavedUri;
-
-        public OutputFileResults(Uri savedUri) {
-            mSavedUri = savedUri;
-        }
-
-        public Uri getSavedUri() {
-            return mSavedUri;
-        }
     }
 
     public static final class Builder {

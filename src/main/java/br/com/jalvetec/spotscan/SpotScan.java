@@ -9,7 +9,8 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /**
- * Tela de leitura de código de barras (ZXing embarcado). Ao ler um código, devolve o texto no
+ * Tela de leitura de código de barras da biblioteca de leitura do fabricante, que o app chama e
+ * nenhum repositório serve: escrita aqui sobre o ZXing embarcado. Ao ler um código, devolve o texto no
  * extra "datascan" com o código de resultado RESULTADO_SCAN e fecha.
  */
 public class SpotScan extends Activity implements BarcodeCallback {

@@ -1,8 +1,7 @@
 /*
  * Local stand-in for Google Maps (com.google.android.gms:play-services-maps), a library not served
- * here (asked for by name from the registry, not served). Only the members this project calls, plus
- * readers of what it keeps. The map keeps its markers, polylines, map type and camera in memory and
- * draws no tiles.
+ * here (asked for by name from the registry, not served). Only the members this project calls.
+ * The map keeps its markers, polylines, map type and camera in memory and draws no tiles.
  */
 package com.google.android.gms.maps;
 

@@ -32,20 +32,4 @@ public final class UiSettings {
     public void setZoomControlsEnabled(boolean enabled) {
         mZoomControlsEnabled = enabled;
     }
-
-    public boolean isCompassEnabled() {
-        return mCompassEnabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return mMyLocationButtonEnabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mMapToolbarEnabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return mZoomControlsEnabled;
-    }
 }

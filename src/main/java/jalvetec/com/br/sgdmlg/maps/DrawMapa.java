@@ -40,11 +40,11 @@ public class DrawMapa {
      */
     private static final float LARGURA_ROTA_DP = 5f;
 
-    private final Context mContexto;
+    private final Context mContext;
     private final GoogleMap mMapa;
 
-    public DrawMapa(Context pContexto, GoogleMap pMapa) {
-        mContexto = pContexto;
+    public DrawMapa(Context pContext, GoogleMap pMapa) {
+        mContext = pContext;
         mMapa = pMapa;
     }
 
@@ -59,7 +59,7 @@ public class DrawMapa {
         mMapa.addMarker(pIconeDestino);
         Polyline lRota = mMapa.addPolyline(new PolylineOptions()
                 .add(pOrigem, pDestino)
-                .width(LARGURA_ROTA_DP * mContexto.getResources().getDisplayMetrics().density)
+                .width(LARGURA_ROTA_DP * mContext.getResources().getDisplayMetrics().density)
                 .color(Color.BLUE));
         mMapa.moveCamera(CameraUpdateFactory.newLatLng(pOrigem));
         if (pZoom != null) {

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
  */
 public class DrawRota {
 
-    private Context mContexto;
+    private Context mContext;
     private GoogleMap mMapa;
     private MarkerOptions mIconeOrigem;
     private MarkerOptions mIconeDestino;
@@ -27,8 +27,8 @@ public class DrawRota {
         return new DrawRota();
     }
 
-    public DrawRota contexto(Context pContexto) {
-        mContexto = pContexto;
+    public DrawRota contexto(Context pContext) {
+        mContext = pContext;
         return this;
     }
 
@@ -62,6 +62,6 @@ public class DrawRota {
     }
 
     public void executar() {
-        new DrawMapa(mContexto, mMapa).desenhar(mOrigem, mDestino, mIconeOrigem, mIconeDestino, mZoom);
+        new DrawMapa(mContext, mMapa).desenhar(mOrigem, mDestino, mIconeOrigem, mIconeDestino, mZoom);
     }
 }

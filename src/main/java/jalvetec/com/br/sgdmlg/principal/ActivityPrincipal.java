@@ -278,8 +278,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
 
         protected Boolean doInBackground(Void... parans) {
             try {
-                // Its own handle, not the activity's db field, which the main thread may be using
-                // meanwhile. It is opened and closed entirely within this background work.
+                // A handle of its own, opened and closed entirely within this background work.
                 db = SqliteDataBaseHelper.openDB(context);
                 // The generic chart error is set before the query, so a null result reports it. An
                 // exception replaces it with the logged message.

@@ -233,8 +233,8 @@ public class RecycleListaStatusInfoVendas extends RecyclerView.Adapter<RecycleLi
                                   }
                               }
                     )
-                    // Bound to the image view, so the listener runs on the main thread (submit()
-                    // ran it on a background thread, where touching the views threw).
+                    // Bound to the image view, so the listener runs on the main thread, where it
+                    // may set the views.
                     .into((ImageView) targets[0]);
         }
 

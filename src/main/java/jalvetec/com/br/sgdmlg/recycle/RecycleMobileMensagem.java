@@ -216,8 +216,8 @@ public class RecycleMobileMensagem extends RecyclerView.Adapter<RecycleMobileMen
                                   }
                               }
                     )
-                    // Bound to the image view, so the listener runs on the main thread (submit()
-                    // ran it on a background thread, where touching the views threw).
+                    // Bound to the image view, so the listener runs on the main thread, where it
+                    // may set the views.
                     .into((ImageView) targets[0]);
         }
     }

@@ -46,9 +46,8 @@ public class CarregarImagenFromUrl extends AppGlideModule {
                             LogTrace.logCatch(mContext, mContext.getClass(), erro, true);
                         }
                         // False keeps Glide's default handling. The empty target binds no view and
-                        // has these callbacks run on the main thread (submit() ran them on a
-                        // background thread, where touching the views threw), so they are the only
-                        // place the views get their image.
+                        // has these callbacks run on the main thread, so they are the only place the
+                        // views get their image.
                         return false;
                     }
 

@@ -42,9 +42,8 @@ public class DataDialogInfoVendas implements View.OnClickListener {
 
                 // Metodo é disparado quando a data é setada
                 public void onDateSet(DatePicker view, int ano, int mes, int dia) {
-                    // Written once: each text change of the status screen's search field starts a
-                    // search, and clearing the field first started a second one whose rows added up
-                    // with the date's.
+                    // The field is written once, with the date: each text change of the status
+                    // screen's search field starts a search.
                     // Formato a data, coloco 0 na frente para mês e dia fique 0x/0x/xxxx
                     String mdia = ("0" + String.valueOf(dia));
                     // The picker's months are zero-based, hence +1: month index 11 becomes "12".

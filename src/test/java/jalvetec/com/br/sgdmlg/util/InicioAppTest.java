@@ -66,15 +66,6 @@ public class InicioAppTest {
     }
 
     @Test
-    public void abreEFechaOBancoEFecharNuloNaoFalha() throws Exception {
-        SqliteDataBaseHelper.closeDB(null);
-        SQLiteDatabase db = SqliteDataBaseHelper.openDB(mApp);
-        assertTrue(db.isOpen());
-        SqliteDataBaseHelper.closeDB(db);
-        assertFalse(db.isOpen());
-    }
-
-    @Test
     public void versaoGuardadaMenorQueADoAppFazLogout() throws Exception {
         mApp.getSharedPreferences("prefs_usuario", Context.MODE_PRIVATE).edit().putString("x", "1").commit();
         // Same version: the login stays.

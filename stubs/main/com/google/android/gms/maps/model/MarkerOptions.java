@@ -5,13 +5,12 @@
 package com.google.android.gms.maps.model;
 
 /**
- * What a marker shows: position, title and icon.
+ * What a marker shows: position and title.
  */
 public final class MarkerOptions {
 
     private LatLng mPosition;
     private String mTitle;
-    private BitmapDescriptor mIcon;
 
     public MarkerOptions() {
     }
@@ -26,8 +25,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** The stand-in map draws no markers, so the icon is not kept. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
@@ -37,9 +36,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }

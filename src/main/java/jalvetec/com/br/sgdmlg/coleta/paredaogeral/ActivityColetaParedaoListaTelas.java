@@ -232,8 +232,7 @@ public class ActivityColetaParedaoListaTelas extends AppCompatActivity  implemen
         }
         protected Boolean doInBackground(Integer... id) {
             try {
-                // A connection of its own: onCreate closes the activity's db field in its finally,
-                // which could otherwise close this one while the query runs.
+                // A connection of its own, opened and closed within this background work.
                 db = SqliteDataBaseHelper.openDB(mContext);
                 ColetaParedaoGeralDAOHelper coletaParedaoGeralDAOHelper = new ColetaParedaoGeralDAOHelper(db);
                 if(mListas!=null) {
