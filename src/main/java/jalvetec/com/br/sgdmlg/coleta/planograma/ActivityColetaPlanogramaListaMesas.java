@@ -269,6 +269,8 @@ public class ActivityColetaPlanogramaListaMesas extends AppCompatActivity implem
      * The context must be an Activity that implements OnCallback.
      */
     public class Task extends AsyncTask<Integer, Void, Boolean> {
+        // Its own connection: the code that starts the task closes the outer db in its finally.
+        private SQLiteDatabase db = null;
 
         private Context mContext;
         private OnCallback callback;

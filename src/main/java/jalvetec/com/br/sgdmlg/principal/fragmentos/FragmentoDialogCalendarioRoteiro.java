@@ -178,6 +178,8 @@ public class FragmentoDialogCalendarioRoteiro extends DialogFragment implements
     }
 
     public class Task extends AsyncTask<Integer, Void, Boolean> {
+        // Its own connection: the code that starts the task closes the outer db in its finally.
+        private SQLiteDatabase db = null;
         private ArrayList<CalendarioRoteiro> mListaTask;
         private Context mContext;
 

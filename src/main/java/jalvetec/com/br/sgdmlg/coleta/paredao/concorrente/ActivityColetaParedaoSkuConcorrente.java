@@ -215,6 +215,8 @@ public class ActivityColetaParedaoSkuConcorrente extends AppCompatActivity imple
     }
 
     public class Task extends AsyncTask<Integer, Void, Boolean> {
+        // Its own connection: the code that starts the task closes the outer db in its finally.
+        private SQLiteDatabase db = null;
 
         private String mMensagem = "";
         private Context mContext;

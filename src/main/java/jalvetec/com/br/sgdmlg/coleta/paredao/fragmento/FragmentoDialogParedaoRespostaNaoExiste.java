@@ -445,6 +445,8 @@ public class FragmentoDialogParedaoRespostaNaoExiste extends DialogFragment impl
 
     //region TASK
     public class Task extends AsyncTask<Integer, Void, Boolean> {
+        // Its own connection: the code that starts the task closes the outer db in its finally.
+        private SQLiteDatabase db = null;
 
         Context context;
         String mMensagem = "";
