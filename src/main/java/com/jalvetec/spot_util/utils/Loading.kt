@@ -23,6 +23,7 @@ class Loading : AppCompatActivity() {
         private var lblMensagem: TextView? = null
         private var progressBar: ProgressBar? = null
         private var listener: Listener? = null
+        private var hidePending = false
 
         fun show(context: Context, texto: String) {
             Loading.show(context, null, texto)
@@ -32,6 +33,7 @@ class Loading : AppCompatActivity() {
          * A second show replaces the previous listener. onStart fires before the Activity exists.
          */
         fun show(context: Context, listener: Listener?, texto: String) {
+            hidePending = false
             Companion.listener = listener
             if (Companion.listener != null) {
                 Companion.listener!!.onStart()
@@ -41,8 +43,8 @@ class Loading : AppCompatActivity() {
         }
 
         /**
-         * Does nothing until onCreate has set loading. onFinish runs after finish() is requested,
-         * and then all state is cleared.
+         * Called before onCreate has set loading, the hide is kept and done at the end of onCreate.
+         * onFinish runs after finish() is requested, and then all state is cleared.
          */
         fun hide() {
             if (loading != null) {
@@ -53,9 +55,12 @@ class Loading : AppCompatActivity() {
                 }
 
                 loading = null
+                progress = null
                 lblMensagem = null
                 progressBar = null
                 listener = null
+            } else {
+                hidePending = true
             }
         }
 
@@ -121,6 +126,11 @@ class Loading : AppCompatActivity() {
         val map = SupportBase.getXYActivity(this)
         // The map must contain both "width" and "height", or this throws.
         window.setLayout(map["width"]!!, map["height"]!!)
+
+        if (hidePending) {
+            hidePending = false
+            hide()
+        }
     }
 
     override fun onResume() {

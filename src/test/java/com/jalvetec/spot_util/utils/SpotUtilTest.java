@@ -102,6 +102,21 @@ public class SpotUtilTest {
         assertEquals(Arrays.asList("start", "resume", "finish"), eventos);
     }
 
+    @Test
+    public void loadingEscondidoAntesDeAbrirFechaAoAbrir() {
+        List<String> eventos = new ArrayList<>();
+        Loading.Companion.show(mTela, new Loading.Listener() {
+            @Override public void onStart() { eventos.add("start"); }
+            @Override public void onResume() { eventos.add("resume"); }
+            @Override public void onPause() { eventos.add("pause"); }
+            @Override public void onFinish() { eventos.add("finish"); }
+        }, "Enviando");
+        Loading.Companion.hide();
+        Loading loading = Robolectric.buildActivity(Loading.class, shadowOf(mTela).getNextStartedActivity()).create().get();
+        assertTrue(loading.isFinishing());
+        assertEquals(Arrays.asList("start", "finish"), eventos);
+    }
+
     private DatePickerDialog escolheData(EditText campo, View.OnClickListener dialogo, Calendar data) {
         campo.setOnClickListener(dialogo);
         campo.performClick();
