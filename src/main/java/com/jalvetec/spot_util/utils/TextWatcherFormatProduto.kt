@@ -36,6 +36,7 @@ class TextWatcherFormatProduto(private val context: Context, private val editTex
             editText.setSelection(formated!!.length)
             editText.addTextChangedListener(this)
         } catch (e:Exception) {
+            editText.addTextChangedListener(this)
             LogTrace.logCatch(context, this.javaClass, e, true)
         }
     }
