@@ -60,6 +60,10 @@ class TextWatcherFormaterFormulario(private val context: Context, private val ed
                 }EnumTipo.EnumTipoText.valueOf(type) == EnumTipo.EnumTipoText.NORMAL -> {
                     formated = s.toString()
                     current  = formated
+                }else -> {
+                    // Types without a format of their own also keep the text as typed.
+                    formated = s.toString()
+                    current  = formated
                 }
             }
 
@@ -68,6 +72,9 @@ class TextWatcherFormaterFormulario(private val context: Context, private val ed
             editText.setSelection(formated.length)
             editText.addTextChangedListener(this)
         } catch (e:Exception) {
+            // Reattach the watcher; removing first keeps it from being registered twice.
+            editText.removeTextChangedListener(this)
+            editText.addTextChangedListener(this)
             LogTrace.logCatch(context, this.javaClass, e, true)
         }
     }
