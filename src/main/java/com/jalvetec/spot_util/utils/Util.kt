@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.BatteryManager
 import android.os.Build
+import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.provider.Settings
@@ -132,6 +133,7 @@ object Util {
             val valor_2 = valor.replace("$", "")
             val valor_3 = valor_2.replace(".","")
             val valor_4 = valor_3.replace(",",".")
+            if (valor_4.isEmpty()) return true
             if(valor_4.toDouble() == 0.00 || valor_4.toDouble() == 0.0){
                 val title = context.resources.getString(R.string.msg_atencao)
                 val text = context.resources.getString(R.string.msg_preco_maior_zero)
@@ -159,6 +161,7 @@ object Util {
             val valor_2 = valor.replace("$", "")
             val valor_3 = valor_2.replace(".","")
             val valor_4 = valor_3.replace(",",".")
+            if (valor_4.isEmpty()) return true
             if(zero) {
                 if (valor_4.toDouble() == 0.00 || valor_4.toDouble() == 0.0) {
                     val title = context.resources.getString(R.string.msg_atencao)
@@ -211,7 +214,7 @@ object Util {
 
         /**
          * An existing file yields its last-modified time, formatted with FormataData.SQL. A null,
-         * empty or non-file path yields the current time as FormataData.SQL_2.
+         * empty or non-file path yields the current time as FormataData.SQL.
          */
         fun retornaDataFoto(dateFoto: String?): String {
             return if (dateFoto != null && dateFoto.isNotEmpty()) {
@@ -224,10 +227,10 @@ object Util {
                     val datefoto = sdate.format(date)
                     FormataData.get(FormataData.getCalendar(datefoto, FormataData.SQL_2), FormataData.SQL)
                 }else{
-                    FormataData.retornaDataFormat(FormataData.SQL_2)
+                    FormataData.retornaDataFormat(FormataData.SQL)
                 }
             }else{
-                FormataData.retornaDataFormat(FormataData.SQL_2)
+                FormataData.retornaDataFormat(FormataData.SQL)
             }
         }
 
@@ -983,16 +986,20 @@ object Util {
                     val type = split[0]
                     if ("primary".equals(type, ignoreCase = true)) {
                         // A document id like "primary:DCIM/a.jpg" becomes
-                        // getExternalFilesDir(null) + "/DCIM/a.jpg". The path is built under this
-                        // app's own external files directory, not the volume root.
-                        imagePath = context.getExternalFilesDir(null).toString() + "/" + split[1]
+                        // getExternalStorageDirectory() + "/DCIM/a.jpg". The path is built under
+                        // the primary volume root.
+                        imagePath = Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                     }
                 } else if (isDownloadsDocument(uri)) {
                     val id = DocumentsContract.getDocumentId(uri)
-                    // The document id must parse as a Long here, or java.lang.Long.valueOf throws
-                    // NumberFormatException.
-                    val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
-                    imagePath = getDataColumn(context, contentUri, null, null)
+                    // A "raw:" id carries the file path itself. Other ids are looked up only when
+                    // they parse as a Long; otherwise imagePath stays null.
+                    if (id.startsWith("raw:")) {
+                        imagePath = id.substring(4)
+                    } else if (id.toLongOrNull() != null) {
+                        val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                        imagePath = getDataColumn(context, contentUri, null, null)
+                    }
                 } else if (isMediaDocument(uri)) {
                     val docId = DocumentsContract.getDocumentId(uri)
                     val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
