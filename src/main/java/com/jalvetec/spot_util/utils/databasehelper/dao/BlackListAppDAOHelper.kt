@@ -57,8 +57,8 @@ class BlackListAppDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
             val s: BlackListApp = lista[count]
 
             insert(s)
-            // count starts at 0, so for a list of 3 the message shows 0, 1 and 2 against a total
-            // of 3, never 3 of 3.
+            // count starts at 0, so count + 1 is shown; for a list of 3 the message shows 1, 2 and 3
+            // against a total of 3.
             Util.manipulaLoading(
                 context,
                 0,
@@ -66,11 +66,11 @@ class BlackListAppDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
                     context.resources.getString(R.string.loading_manipulacao).replace(
                         "_TIPO",
                         context.resources.getString(R.string.msg_insert_dados_configuracao)
-                    ), count, lista.size
+                    ), count + 1, lista.size
                 ),
                 1
             )
-            Util.manipulaLoading(context, count, "", 2)
+            Util.manipulaLoading(context, count + 1, "", 2)
         }
     }
 
