@@ -81,7 +81,7 @@ open class SpotCamera : AppCompatActivity(), RecyclerGalleryCamera.ClickImageCam
     private var flashMode = ImageCapture.FLASH_MODE_OFF
     private var isFrontal = false
     /**
-     * Last rotation step (0..3) seen by the orientation listener, used to detect a change.
+     * Last rotation step (0..3) the orientation listener turned the icons to, used to detect a change.
      */
     private var ultimaRotacao = 0
 
@@ -111,7 +111,8 @@ open class SpotCamera : AppCompatActivity(), RecyclerGalleryCamera.ClickImageCam
             val cameraProvider = cameraProviderFuture.get()
             bindPreview(
                 cameraProvider,
-                CameraSelector.LENS_FACING_BACK
+                if (isFrontal) CameraSelector.LENS_FACING_FRONT
+                else CameraSelector.LENS_FACING_BACK
             )
         }, ContextCompat.getMainExecutor(this))
     }
@@ -194,7 +195,7 @@ open class SpotCamera : AppCompatActivity(), RecyclerGalleryCamera.ClickImageCam
         val camera =
             cameraProvider.bindToLifecycle(this@SpotCamera, cameraSelector, preview, imageCapture)
 
-        cameraExecutor = Executors.newSingleThreadExecutor()
+        if (!::cameraExecutor.isInitialized) cameraExecutor = Executors.newSingleThreadExecutor()
 
         // The flash toggle is shown only for lenses that report a flash unit.
         if (camera.cameraInfo.hasFlashUnit()) {
@@ -275,8 +276,11 @@ open class SpotCamera : AppCompatActivity(), RecyclerGalleryCamera.ClickImageCam
 
             } catch (t: Exception) {
                 this.cancel()
-                onAlertaFoto()
-                Log.e("ERRO_FOTO", t.message!!)
+                runOnUiThread {
+                    progress_photo.visibility = View.GONE
+                    onAlertaFoto()
+                }
+                Log.e("ERRO_FOTO", t.message.toString())
             }
         }
     }
@@ -433,7 +437,7 @@ open class SpotCamera : AppCompatActivity(), RecyclerGalleryCamera.ClickImageCam
             LinearLayoutManager.HORIZONTAL, false
         )
         rvGallery.layoutManager = layoutManager
-        rvGallery.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL))
+        if (rvGallery.itemDecorationCount == 0) rvGallery.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL))
         rvGallery.adapter = RecyclerGalleryCamera(
             this@SpotCamera,
             getListGallery()
@@ -539,6 +543,7 @@ open class SpotCamera : AppCompatActivity(), RecyclerGalleryCamera.ClickImageCam
                 }
                 // Animation runs only when these views resolve. targetRotation below is updated
                 // either way.
+                val livre = !isAnimatingTakePicture && !isAnimatingFlash && !isAnimatingGallery && !isAnimatingSwitchCamera
                 if (fabTakePicture != null && ivFlash != null && ivGallery != null) {
                     rotateFab(
                         orientacao,
@@ -549,7 +554,7 @@ open class SpotCamera : AppCompatActivity(), RecyclerGalleryCamera.ClickImageCam
                 // built without a rotation.
                 imageCapture?.targetRotation = orientacaoBasica
 
-                ultimaRotacao = orientacaoBasica
+                if (livre) ultimaRotacao = orientacaoBasica
             }
         }
     }
@@ -563,6 +568,11 @@ open class SpotCamera : AppCompatActivity(), RecyclerGalleryCamera.ClickImageCam
     override fun onStop() {
         super.onStop()
         setListener(true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::cameraExecutor.isInitialized) cameraExecutor.shutdown()
     }
 
     private fun setListener(isDisabled: Boolean) {
