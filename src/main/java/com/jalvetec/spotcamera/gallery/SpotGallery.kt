@@ -50,8 +50,8 @@ class SpotGallery : AppCompatActivity(), RecyclerListGallery.ClickImage {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_spot_gallery)
-        // The grid is built only when read permission is already held; otherwise a dialog asks for
-        // it, and cancelling leaves through onBackPressed, which finishes at nivel 0.
+        // The grid is built when read permission is held or once it is granted; otherwise a dialog
+        // asks for it, and cancelling leaves through onBackPressed, which finishes at nivel 0.
         onCheckedPermission()
         setUpToolbar()
     }
@@ -85,6 +85,17 @@ class SpotGallery : AppCompatActivity(), RecyclerListGallery.ClickImage {
                     false
             )
         } else setUpGalleryList()
+    }
+
+    override fun onRequestPermissionsResult(
+            requestCode: Int,
+            permissions: Array<out String>,
+            grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == GALLERY_REQUEST_CODE && grantResults.isNotEmpty() &&
+                grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) setUpGalleryList()
     }
 
     private fun setUpToolbar() {
@@ -128,13 +139,12 @@ class SpotGallery : AppCompatActivity(), RecyclerListGallery.ClickImage {
         )
         val contentResolver = this.applicationContext.contentResolver
         val selectionArgs = arrayOfNulls<String>(1)
-        // LIKE with surrounding % matches any path containing the folder name, e.g. "Camera"
-        // matches "/DCIM/Camera/a.jpg".
-        selectionArgs[0] = "%" + folderSelected.trim() + "%"
+        // Matches only images whose bucket display name equals the selected folder name.
+        selectionArgs[0] = folderSelected
         val orderBy = MediaStore.Images.ImageColumns.DATE_TAKEN.trim()
         cursor = contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                projection, MediaStore.Images.ImageColumns.DATA + " like ? ",
+                projection, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ? ",
                 selectionArgs,
                 "$orderBy DESC"
         )
@@ -199,12 +209,12 @@ class SpotGallery : AppCompatActivity(), RecyclerListGallery.ClickImage {
             try {
                 val arquivofuncionario = Compressor.compress(this@SpotGallery, arquivo)
                 val imageTemppath = arquivofuncionario.absolutePath
-                callback(imageTemppath)
+                runOnUiThread { callback(imageTemppath) }
                 cancel()
             } catch (e: Exception) {
                 cancel()
-                onAlerta("Não foi possível selecionar o arquivo.")
-                Log.e("ERRO_FOTO", e.message!!)
+                runOnUiThread { onAlerta("Não foi possível selecionar o arquivo.") }
+                Log.e("ERRO_FOTO", e.message.toString())
             }
         }
     }
@@ -267,6 +277,7 @@ class SpotGallery : AppCompatActivity(), RecyclerListGallery.ClickImage {
                     }
                 } while (cursor.moveToNext())
             }
+            cursor?.close()
         } catch (e: Exception) {
             val msg = String.format(
                     "%s\n\nMotivo: %s",
