@@ -454,7 +454,8 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
             } else if (v == fabMobiliario) {
                 // If any listed item has flRetorno 1, the question is skipped and the list opens
                 // directly with the flag stored as 1.
-                ColetaMobiliarioNovoDAOHelper coletaMobiliarioNovoDAOHelper = new ColetaMobiliarioNovoDAOHelper(SqliteDataBaseHelper.openDB(this));
+                db = SqliteDataBaseHelper.openDB(this);
+                ColetaMobiliarioNovoDAOHelper coletaMobiliarioNovoDAOHelper = new ColetaMobiliarioNovoDAOHelper(db);
                 ArrayList<MobiliarioNovo> mobiliarioNovos = coletaMobiliarioNovoDAOHelper.selLista(mPesquisa.getId());
                 Integer temMobiliariosRetorno = 0;
                 for (int i = 0; i < mobiliarioNovos.size(); i++) {
@@ -471,9 +472,13 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
                             getString(R.string.txt_s_sim),
                             (dialog, which) -> {
                                 try {
-                                    new PesquisaDAOHelper(SqliteDataBaseHelper.openDB(this)).updateExisteMobiliario(mPesquisa.getId(), 1);
+                                    db = SqliteDataBaseHelper.openDB(this);
+                                    new PesquisaDAOHelper(db).updateExisteMobiliario(mPesquisa.getId(), 1);
                                 } catch (Exception e) {
-                                    e.printStackTrace();
+                                    LogTrace.logCatch(this, getClass(), e, true);
+                                    return;
+                                } finally {
+                                    SqliteDataBaseHelper.closeDB(db);
                                 }
                                 Intent intent = new Intent(this, ActivityListaMobiliarioNovo.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -484,11 +489,15 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
                             getString(R.string.nao),
                             (dialog, which) -> {
                                 try {
-                                    PesquisaDAOHelper pesquisaDAOHelper = new PesquisaDAOHelper(SqliteDataBaseHelper.openDB(this));
+                                    db = SqliteDataBaseHelper.openDB(this);
+                                    PesquisaDAOHelper pesquisaDAOHelper = new PesquisaDAOHelper(db);
                                     pesquisaDAOHelper.updateExisteMobiliario(mPesquisa.getId(), 0);
-                                    coletaMobiliarioNovoDAOHelper.deletePesquisa(mPesquisa.getId());
+                                    new ColetaMobiliarioNovoDAOHelper(db).deletePesquisa(mPesquisa.getId());
                                 } catch (Exception e) {
-                                    e.printStackTrace();
+                                    LogTrace.logCatch(this, getClass(), e, true);
+                                    return;
+                                } finally {
+                                    SqliteDataBaseHelper.closeDB(db);
                                 }
                                 // Starting a fresh instance, instead of only dismissing the
                                 // dialog, makes onCreate recompute every button from the updated
@@ -502,9 +511,10 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
                     );
                 } else {
                     try {
-                        new PesquisaDAOHelper(SqliteDataBaseHelper.openDB(this)).updateExisteMobiliario(mPesquisa.getId(), 1);
+                        new PesquisaDAOHelper(db).updateExisteMobiliario(mPesquisa.getId(), 1);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        LogTrace.logCatch(this, getClass(), e, true);
+                        return;
                     }
                     Intent intent = new Intent(this, ActivityListaMobiliarioNovo.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -573,10 +583,11 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
                                                 new ColetaParedaoGeralDAOHelper(db).insert(geral);
                                                 fabCheckout.setClickable(true);
                                                 fabParedao.setImageResource(R.drawable.menu_paredao_ok);
-                                                SqliteDataBaseHelper.closeDB(db);
                                             } catch (Exception e) {
                                                 fabCheckout.setClickable(true);
                                                 LogTrace.logCatch(ActivityColeta.this, getClass(), e, true);
+                                            } finally {
+                                                SqliteDataBaseHelper.closeDB(db);
                                             }
                                         }
                                     });
@@ -611,10 +622,11 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
                                                 new ColetaPlanogramaDAOHelper(db).insert(coletaPlanograma);
                                                 fabCheckout.setClickable(true);
                                                 fabplanograma.setImageResource(R.drawable.menu_planograma_ok);
-                                                SqliteDataBaseHelper.closeDB(db);
                                             } catch (Exception e) {
                                                 fabCheckout.setClickable(true);
                                                 LogTrace.logCatch(ActivityColeta.this, getClass(), e, true);
+                                            } finally {
+                                                SqliteDataBaseHelper.closeDB(db);
                                             }
                                         }
                                     });
@@ -645,7 +657,7 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
                 if (mPesquisa != null) {
                     // A visit with a justification code is sent without any section check; only
                     // the confirmation dialog is shown.
-                    if (mPesquisa.getCodJustificativa() > 0) {
+                    if (mPesquisa.getCodJustificativa() != null && mPesquisa.getCodJustificativa() > 0) {
                         Alerta.showT(this, getResources().getString(R.string.enviar_pesquisa), getResources().getString(R.string.enviar_pesquisa_corpo),
                                 getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -690,10 +702,11 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
                                                 new ColetaParedaoGeralDAOHelper(db).insert(geral);
                                                 fabTransmissao.setClickable(true);
                                                 fabParedao.setImageResource(R.drawable.menu_paredao_ok);
-                                                SqliteDataBaseHelper.closeDB(db);
                                             } catch (Exception e) {
                                                 fabTransmissao.setClickable(true);
                                                 LogTrace.logCatch(ActivityColeta.this, getClass(), e, true);
+                                            } finally {
+                                                SqliteDataBaseHelper.closeDB(db);
                                             }
                                         }
                                     });
@@ -723,10 +736,11 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
                                                 new ColetaPlanogramaDAOHelper(db).insert(coletaPlanograma);
                                                 fabTransmissao.setClickable(true);
                                                 fabplanograma.setImageResource(R.drawable.menu_planograma_ok);
-                                                SqliteDataBaseHelper.closeDB(db);
                                             } catch (Exception e) {
                                                 fabTransmissao.setClickable(true);
                                                 LogTrace.logCatch(ActivityColeta.this, getClass(), e, true);
+                                            } finally {
+                                                SqliteDataBaseHelper.closeDB(db);
                                             }
                                         }
                                     });
@@ -759,6 +773,8 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
             }
         } catch (Exception e) {
             fabTransmissao.setClickable(true);
+            if (v == fabCheckout)
+                fabCheckout.setClickable(true);
             LogTrace.logCatch(this, getClass(), e, true);
         } finally {
             // Closes the connection opened for checkout or transmission. Dialog handlers run after
