@@ -236,14 +236,10 @@ public class ActivityListaFloorShare extends AppCompatActivity implements Fragme
                     mVinculoFloorShareTask = mVinculoFloorShareDAOHelper.selFloorSharePrimeiroNivel(mPesquisa.getId(), mPesquisa.getCodLoja());
 
                 else
-                    mVinculoFloorShareTask = mVinculoFloorShareDAOHelper.selFloorShareSegundoNivel(mPesquisa.getId(), params[0]);
-
-                // Fills the list the adapter holds. The adapter is only notified later, in
-                // onRetorno.
-                mVinculoFloorShare.addAll(mVinculoFloorShareTask);
+                    mVinculoFloorShareTask = mVinculoFloorShareDAOHelper.selFloorShareSegundoNivel(mPesquisa.getId(), params[0], mPesquisa.getCodLoja());
 
                 // True only when at least one row was found.
-                return mVinculoFloorShare.isEmpty() == false;
+                return mVinculoFloorShareTask.isEmpty() == false;
 
             }catch(Exception e){
                 // On failure the logged message is kept for the callback, and false is returned
@@ -260,6 +256,11 @@ public class ActivityListaFloorShare extends AppCompatActivity implements Fragme
         protected void onPostExecute (Boolean sucesso){
             super.onPostExecute(sucesso);
             hideLoading();
+            // Fills the list the adapter holds on the UI thread. The adapter is notified in
+            // onRetorno.
+            mVinculoFloorShare.clear();
+            if(sucesso)
+                mVinculoFloorShare.addAll(mVinculoFloorShareTask);
             callback.onRetorno(sucesso, mMensagem);
         }
     }
