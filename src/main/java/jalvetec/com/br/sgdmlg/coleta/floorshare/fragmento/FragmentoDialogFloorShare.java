@@ -200,13 +200,15 @@ public class FragmentoDialogFloorShare extends DialogFragment implements DialogI
 
                     ((RetornoResultadoFragmentDialog) getActivity()).onFinishUserDialog(position);
 
-                    mViewClick.setClickable(true);
+                    if(mViewClick != null)
+                        mViewClick.setClickable(true);
 
                     mAlertDialog.dismiss();
                 }
 
             }else if(v == btnCancelar){
-                mViewClick.setClickable(true);
+                if(mViewClick != null)
+                    mViewClick.setClickable(true);
                 mAlertDialog.dismiss();
             }
 
