@@ -197,6 +197,8 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             LogTrace.logCatch(this, this.getClass(), e, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
@@ -245,10 +247,11 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
     }
 
     private void gravar() {
+        SQLiteDatabase dbGravar = null;
         try {
-            db = SqliteDataBaseHelper.openDB(this);
+            dbGravar = SqliteDataBaseHelper.openDB(this);
 
-            final ColetaFormularioDAOHelper daColetaFormulario = new ColetaFormularioDAOHelper(db);
+            final ColetaFormularioDAOHelper daColetaFormulario = new ColetaFormularioDAOHelper(dbGravar);
 
             Long formularioColetaCabecalhoId = null;
 
@@ -314,8 +317,8 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
                             // prints as "0.00". In that case the answer is saved without a range
                             // check.
                             if ((mFormulario.getmFormularioSku().getVlrMin() != null && !mFormulario.getmFormularioSku().getVlrMin().toString().equals("0.00")) && (mFormulario.getmFormularioSku().getVlrMax() != null && !mFormulario.getmFormularioSku().getVlrMax().toString().equals("0.00"))
-                                    && (Double.parseDouble(String.valueOf((((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().replace("R$", "").replace(".", "").replace(",", ".")))) < mFormulario.getmFormularioSku().getVlrMin())
-                                    || (Double.parseDouble(String.valueOf((((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().replace("R$", "").replace(".", "").replace(",", ".")))) > mFormulario.getmFormularioSku().getVlrMax())) {
+                                    && ((Double.parseDouble(String.valueOf((((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().replace("R$", "").replace(".", "").replace(",", ".")))) < mFormulario.getmFormularioSku().getVlrMin())
+                                    || (Double.parseDouble(String.valueOf((((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().replace("R$", "").replace(".", "").replace(",", ".")))) > mFormulario.getmFormularioSku().getVlrMax()))) {
 
                                 StringBuffer mensagem = new StringBuffer().append(getResources().getString(R.string.valida_preco)
                                         .replace("_PRECO", ((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().toString())
@@ -340,8 +343,8 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
                             // saved.
                             if (((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase().equals("PRECOBANDATRAVA") && mFormulario.getmFormularioSku() != null) {
                                 if ((mFormulario.getmFormularioSku().getVlrMin() != null && !mFormulario.getmFormularioSku().getVlrMin().toString().equals("0.00")) && (mFormulario.getmFormularioSku().getVlrMax() != null && !mFormulario.getmFormularioSku().getVlrMax().toString().equals("0.00"))
-                                        && (Double.parseDouble(String.valueOf((((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().replace("R$", "").replace(".", "").replace(",", ".")))) < mFormulario.getmFormularioSku().getVlrMin())
-                                        || (Double.parseDouble(String.valueOf((((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().replace("R$", "").replace(".", "").replace(",", ".")))) > mFormulario.getmFormularioSku().getVlrMax())) {
+                                        && ((Double.parseDouble(String.valueOf((((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().replace("R$", "").replace(".", "").replace(",", ".")))) < mFormulario.getmFormularioSku().getVlrMin())
+                                        || (Double.parseDouble(String.valueOf((((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().replace("R$", "").replace(".", "").replace(",", ".")))) > mFormulario.getmFormularioSku().getVlrMax()))) {
 
                                     StringBuffer mensagem = new StringBuffer().append(getResources().getString(R.string.valida_preco_trava)
                                             .replace("_PRECO", ((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().toString())
@@ -373,20 +376,26 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
                         finalizaOuEncaminhaProximaPergunta();
                     } else {
                         // When a stored selection exists and validaSelect reports a change, the
-                        // user must confirm. "Sim" flags the first question with status 1 and
-                        // deletes this form's stored answers before moving on. Without a change,
-                        // the flow just advances.
+                        // user must confirm. "Sim" flags the first question with status 1,
+                        // deletes this form's stored answers (deletaPerguntas inserts the checked
+                        // options again) before moving on. Without a change, the flow just
+                        // advances.
                         if (daColetaFormulario.validaSelect(mFormulario, mPesquisa.getId())) {
 
                             Alerta.show(this, getResources().getString(R.string.atencao), getResources().getString(R.string.coleta_formulario_edicao_pergunta), getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
+                                    SQLiteDatabase dbAlteracao = null;
                                     try {
-                                        daColetaFormulario.updateConcluidoOuAlterado(((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)), 1);
-                                        daColetaFormulario.deletaPerguntas(mFormulario, mPesquisa.getId());
+                                        dbAlteracao = SqliteDataBaseHelper.openDB(ActivityColetaFormulario.this);
+                                        ColetaFormularioDAOHelper daAlteracao = new ColetaFormularioDAOHelper(dbAlteracao);
+                                        daAlteracao.updateConcluidoOuAlterado(((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)), 1);
+                                        daAlteracao.deletaPerguntas(mFormulario, mPesquisa.getId());
 
                                         finalizaOuEncaminhaProximaPergunta();
                                     } catch (Exception ex) {
                                         LogTrace.logCatch(ActivityColetaFormulario.this, this.getClass(), ex, true);
+                                    } finally {
+                                        SqliteDataBaseHelper.closeDB(dbAlteracao);
                                     }
                                 }
                             }, getResources().getString(R.string.nao), new DialogInterface.OnClickListener() {
@@ -408,6 +417,8 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             LogTrace.logCatch(this, this.getClass(), e, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(dbGravar);
         }
     }
 
@@ -416,10 +427,11 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
      * selectValidaTexto finds one for this form, and inserts otherwise.
      */
     private void inserirDadosTexto() {
+        SQLiteDatabase dbTexto = null;
         try {
-            db = SqliteDataBaseHelper.openDB(this);
+            dbTexto = SqliteDataBaseHelper.openDB(this);
 
-            ColetaFormularioDAOHelper daColetaFormulario = new ColetaFormularioDAOHelper(db);
+            ColetaFormularioDAOHelper daColetaFormulario = new ColetaFormularioDAOHelper(dbTexto);
             if (daColetaFormulario.selectValidaTexto(mFormulario, mPesquisa.getId())) {
                 daColetaFormulario.update(((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)));
             } else {
@@ -429,6 +441,8 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
             finalizaOuEncaminhaProximaPergunta();
         } catch (Exception e) {
             LogTrace.logCatch(this, this.getClass(), e, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(dbTexto);
         }
     }
 
@@ -452,7 +466,7 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
                         // The range check runs only when both limits are non-empty. The typed
                         // value is parsed as-is, while the limits have commas swapped, e.g. min
                         // "1,5" gives 1.5.
-                        if (((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getVlrMinimo().length() > 0 && ((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getVlrMaximo().length() > 0) {
+                        if (((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getVlrMinimo() != null && ((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getVlrMinimo().length() > 0 && ((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getVlrMaximo() != null && ((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getVlrMaximo().length() > 0) {
                             Double valorInformado = Double.valueOf(((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta());
                             Double minimo = Double.valueOf(((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getVlrMinimo().replaceAll(",", "."));
                             Double maximo = Double.valueOf(((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getVlrMaximo().replaceAll(",", "."));
