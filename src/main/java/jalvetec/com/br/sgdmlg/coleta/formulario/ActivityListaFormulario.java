@@ -146,11 +146,12 @@ public class ActivityListaFormulario extends AppCompatActivity {
 			try {
 				db = SqliteDataBaseHelper.openDB(context);
 				FormularioDAOHelper mFormularioDAOHelper = new FormularioDAOHelper(db);
-				mLista.addAll(mFormularioDAOHelper.select(mPesquisa.getId(), mPesquisa.getCodLoja()));
+				mFormularioTask = new ArrayList<Formulario>();
+				mFormularioTask.addAll(mFormularioDAOHelper.select(mPesquisa.getId(), mPesquisa.getCodLoja()));
 
 				// An empty result and a failure both give false, and both end with the not-found
 				// text visible.
-				flRetorno = !mLista.isEmpty();
+				flRetorno = !mFormularioTask.isEmpty();
 			}catch(Exception e){
 				mMensagem = LogTrace.logCatch(context, getClass(), e, false);
 				flRetorno = false;
@@ -173,6 +174,9 @@ public class ActivityListaFormulario extends AppCompatActivity {
 				txtNotFound.setVisibility(View.GONE);
 			}
 
+			if(mFormularioTask != null){
+				mLista.addAll(mFormularioTask);
+			}
 			mRecycle.notifyDataSetChanged();
 		}
 	}
