@@ -239,6 +239,7 @@ public class ActivityListaFormularioSku extends AppCompatActivity implements Sea
 
 		public SQLiteDatabase db = null;
 		private String mMensagem = "";
+		private List<FormularioSku> mResultado = new ArrayList<>();
 		private Context context;
 		private OnCallback callback;
 
@@ -272,10 +273,8 @@ public class ActivityListaFormularioSku extends AppCompatActivity implements Sea
 			try {
 				db = SqliteDataBaseHelper.openDB(context);
 				FormularioDAOHelper mFormularioDAOHelper = new FormularioDAOHelper(db);
-				mLista.addAll(mFormularioDAOHelper.selectSku(mPesquisa.getId(), mPesquisa.getCodLoja(), 4, mFormulario.getCodFormulario()));
-				// The unfiltered copy that later searches filter from.
-				mListaTemp.addAll(mLista);
-				flRetorno = !mLista.isEmpty();
+				mResultado.addAll(mFormularioDAOHelper.selectSku(mPesquisa.getId(), mPesquisa.getCodLoja(), 4, mFormulario.getCodFormulario()));
+				flRetorno = !mResultado.isEmpty();
 			}catch(Exception e){
 				mMensagem = LogTrace.logCatch(context, getClass(), e, false);
 				flRetorno = false;
@@ -290,6 +289,9 @@ public class ActivityListaFormularioSku extends AppCompatActivity implements Sea
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mLista.addAll(mResultado);
+			// The unfiltered copy that later searches filter from.
+			mListaTemp.addAll(mResultado);
 			hideLoading();
 			// A false result also follows an exception. In that case mMensagem holds the text
 			// returned by LogTrace.
