@@ -156,14 +156,15 @@ public class ActivityValidaNotaFormulario extends AppCompatActivity {
 
 				resultadoTT = mLista.size();
 
-				// resultado ends as the count of rows with getFlCorreta() == 1, and resultadoTT
-				// keeps the row total. For example, 8 correct out of 10 rows gives resultado 8.0
+				// resultado counts rows with getFlCorreta() == 1 and is then scaled to 0-10 by
+				// resultadoTT, the row total. For example, 8 correct out of 10 rows gives resultado 8.0
 				// and resultadoTT 10.
 				for(int i = 0; i < mLista.size(); i++) {
 					if(mLista.get(i).getFlCorreta() == 1){
 						resultado++;
 					}
 				}
+				resultado = resultado * 10 / resultadoTT;
 
 				return true;
 			}catch (Exception e){
