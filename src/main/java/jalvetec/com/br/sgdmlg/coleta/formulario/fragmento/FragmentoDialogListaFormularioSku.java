@@ -237,6 +237,7 @@ public class FragmentoDialogListaFormularioSku extends DialogFragment implements
         private Context context;
 
         private String mMensagem = "";
+        private final ArrayList<FormularioSku> mResultado = new ArrayList<>();
 
         public Task(Context context) {
             this.context = context;
@@ -253,12 +254,12 @@ public class FragmentoDialogListaFormularioSku extends DialogFragment implements
 
                 // The query is narrowed by both the form code and the SKU code of the passed
                 // FormularioSku.
-                mLista.addAll(formularioDAOHelper.selectMSku(mPesquisa.getId(), mPesquisa.getCodLoja(),
+                mResultado.addAll(formularioDAOHelper.selectMSku(mPesquisa.getId(), mPesquisa.getCodLoja(),
                         mFormularioSku.getCodFormulario(), 4, mFormularioSku.getCodSku()));
 
                 // An empty result falls through to false, like a failure, so both show the
                 // not-found text.
-                if (!mLista.isEmpty()) {
+                if (!mResultado.isEmpty()) {
                     return true;
                 }
             } catch (Exception e) {
@@ -283,6 +284,7 @@ public class FragmentoDialogListaFormularioSku extends DialogFragment implements
                 txtNotFound.setVisibility(View.GONE);
             }
 
+            mLista.addAll(mResultado);
             mRecycle.notifyDataSetChanged();
         }
     }
