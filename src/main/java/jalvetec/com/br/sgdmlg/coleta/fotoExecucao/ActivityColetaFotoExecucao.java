@@ -426,7 +426,7 @@ public class ActivityColetaFotoExecucao extends AppCompatActivity implements Vie
                 // Photos are restored only when the chosen type matches the saved record's type
                 // and uses the photo list, meaning CodTipoFoto is neither 2 nor 0. Switching to
                 // another type leaves the list empty.
-                if (mColetaFotoExecucao.getCodTipoExecucao().equals(tipoExecucao.getCodTipoExecucao())){
+                if (tipoExecucao.getCodTipoExecucao().equals(mColetaFotoExecucao.getCodTipoExecucao())){
                     if (tipoExecucao.getCodTipoFoto() != 2 && tipoExecucao.getCodTipoFoto() != 0){
                         mLFotoExecucaoFoto.addAll(mLFotoExecucaoFotoTemp);
                         mFotoAntes = null;
@@ -437,15 +437,17 @@ public class ActivityColetaFotoExecucao extends AppCompatActivity implements Vie
 
 
             if (mColetaFotoExecucao != null){
-                if (mColetaFotoExecucao.getCodTipoExecucao().equals(tipoExecucao.getCodTipoExecucao()) && tipoExecucao.getCodTipoFoto() == 2){
+                if (tipoExecucao.getCodTipoExecucao().equals(mColetaFotoExecucao.getCodTipoExecucao()) && tipoExecucao.getCodTipoFoto() == 2){
                     // Temp positions 0 and 1 are read as the before and after photos, the order in
                     // which save adds them for CodTipoFoto 2. This branch expects the Temp list to
                     // hold at least two entries.
                     if (mLFotoExecucaoFotoTemp.get(0) != null){
+                        cFotoAntes = mLFotoExecucaoFotoTemp.get(0);
                         mFotoAntes =  mLFotoExecucaoFotoTemp.get(0).getPathFoto();
                         Util.mostraImagem(imgAntes, mFotoAntes);
                     }
                     if (mLFotoExecucaoFotoTemp.get(1) != null){
+                        cFotoDepois = mLFotoExecucaoFotoTemp.get(1);
                         mFotoDepois =  mLFotoExecucaoFotoTemp.get(1).getPathFoto();
                         Util.mostraImagem(imgDepois, mFotoDepois);
                     }
