@@ -171,10 +171,9 @@ public class ActivityListaFotoExecucao extends AppCompatActivity implements View
                 db = SqliteDataBaseHelper.openDB(context);
                 mColetaFotoExecucaoTask = new ColetaFotoExecucaoDAOHelper(db).selLista(mPesquisa.getId());
 
-                mLColetaFotoExecucao.addAll(mColetaFotoExecucaoTask);
                 // Returns true only when the list holds at least one record. An exception ends in
                 // the false below, with the logged message in mMensagem.
-                return mLColetaFotoExecucao.isEmpty() ? false : true;
+                return mColetaFotoExecucaoTask.isEmpty() ? false : true;
             } catch (Exception e) {
                 mMensagem = LogTrace.logCatch(context, getClass(), e, false);
             } finally {
@@ -188,6 +187,7 @@ public class ActivityListaFotoExecucao extends AppCompatActivity implements View
             super.onPostExecute(b);
             hideLoading();
             if (mColetaFotoExecucaoTask != null) {
+                mLColetaFotoExecucao.addAll(mColetaFotoExecucaoTask);
                 mColetaFotoExecucaoTask = null;
             }
             callback.onRetorno(b, mMensagem);
