@@ -152,6 +152,7 @@ public class ActivityColetaImei extends AppCompatActivity implements View.OnClic
             edtNomeVendedor.setText(mColetaImei.getNomeVendedor());
             edtCpfVendedor.setText(mColetaImei.getCpfVendedor());
             mFoto = mColetaImei.getPathFoto();
+            mFotoTemp = mFoto;
             Util.mostraImagem(imgFoto, mFoto);
         }
     }
@@ -336,7 +337,7 @@ public class ActivityColetaImei extends AppCompatActivity implements View.OnClic
             if (resultCode == RESULT_OK && requestCode == 2) {
                 mFoto = UtilCameraNova.INSTANCE.retornaCaminhoFotoURINew(intent.getData(), roteiro.getCodRoteiro(), "Foto_Coleta_Imei", this);
                 Util.mostraImagem(imgFoto, mFoto);
-                // mFotoTemp keeps the last photo set by a result on this screen. A cancelled
+                // mFotoTemp keeps the last photo loaded or set by a result on this screen. A cancelled
                 // camera request puts mFoto back to it.
                 mFotoTemp = mFoto;
             }
