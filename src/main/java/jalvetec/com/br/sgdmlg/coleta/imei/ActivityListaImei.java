@@ -177,6 +177,7 @@ public class ActivityListaImei extends AppCompatActivity
     public class Task extends AsyncTask<Integer, Void, Boolean> {
         private Context context;
         private OnCallback callback;
+        private ArrayList<ColetaImei> mResultado = new ArrayList<>();
 
         public Task(Context context){
             this.context = context;
@@ -205,12 +206,12 @@ public class ActivityListaImei extends AppCompatActivity
                 db = SqliteDataBaseHelper.openDB(context);
                 ColetaImeiDAOHelper mHelper = new ColetaImeiDAOHelper(db);
                 int codPesquisa = params[0];
-                // mLista is the same list the adapter holds. It is filled here on the background
-                // thread, and the adapter is notified only later, in onRetorno.
-                mLista.addAll(mHelper.select(codPesquisa));
+                // The rows are collected in a list of this Task and moved into the adapter's
+                // list on the UI thread, in onPostExecute, before onRetorno notifies the adapter.
+                mResultado.addAll(mHelper.select(codPesquisa));
                 // True only when at least one row came back. An empty select and a caught
                 // exception both return false.
-                if(!mLista.isEmpty()){
+                if(!mResultado.isEmpty()){
                     return true;
                 }
             } catch (Exception ex){
@@ -223,6 +224,7 @@ public class ActivityListaImei extends AppCompatActivity
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             hideLoading();
+            mLista.addAll(mResultado);
             // The message is always empty on this path. The callback is this activity, cast in the
             // constructor.
             callback.onRetorno(result, "");
