@@ -240,11 +240,10 @@ public class ActivityListaInfomerchan extends AppCompatActivity
 
                 db = SqliteDataBaseHelper.openDB(context);
                 InfomerchanDAOHelper mHelper = new InfomerchanDAOHelper(db);
-                // Rows for the Pesquisa's store and id. They are appended to the adapter's list on
-                // the background thread, and the adapter is notified only in onRetorno.
+                // Rows for the Pesquisa's store and id. They are appended to the adapter's list in
+                // onPostExecute on the UI thread, and the adapter is notified only in onRetorno.
                 mLista = mHelper.selectColetado(mPesquisa.getCodLoja(), mPesquisa.getId());
-                mListaInfoMerchan.addAll(mLista);
-                return mListaInfoMerchan.isEmpty() ? false : true;
+                return mLista.isEmpty() ? false : true;
 
             }catch (Exception ex){
                 // The text returned by logCatch becomes the message passed to onRetorno. On
@@ -263,8 +262,9 @@ public class ActivityListaInfomerchan extends AppCompatActivity
 
             hideLoading();
 
-            // Drops only the Task's own reference. The rows stay in mListaInfoMerchan.
+            // Copies the rows into mListaInfoMerchan, then drops only the Task's own reference.
             if (mLista != null) {
+                mListaInfoMerchan.addAll(mLista);
                 mLista = null;
             }
 
@@ -285,8 +285,14 @@ public class ActivityListaInfomerchan extends AppCompatActivity
         }
         //Valida Roteiro.
         if(mRoteiro == null){
-            RoteiroDAOHelper mRoteiroHelper = new RoteiroDAOHelper(db);
-            Roteiro mRoteiroAux = mRoteiroHelper.select(mPesquisa.getCodLoja(),mPesquisa.getCodPessoa());
+            db = SqliteDataBaseHelper.openDB(this);
+            Roteiro mRoteiroAux;
+            try {
+                RoteiroDAOHelper mRoteiroHelper = new RoteiroDAOHelper(db);
+                mRoteiroAux = mRoteiroHelper.select(mPesquisa.getCodLoja(),mPesquisa.getCodPessoa());
+            } finally {
+                SqliteDataBaseHelper.closeDB(db);
+            }
             Roteiro mRanking = new Roteiro();
             mRoteiro = mRanking.initRoteiroRetorn(this, mRoteiroAux);
             if(mRoteiro == null){
@@ -296,8 +302,14 @@ public class ActivityListaInfomerchan extends AppCompatActivity
         }
         //Valida Pesquisa.
         if(mPesquisa == null){
-            PesquisaDAOHelper mPesquisaHelper = new PesquisaDAOHelper(db);
-            Pesquisa mPesquisaAux = mPesquisaHelper.select(mRoteiro.getCodLoja(),mRoteiro.getCodPessoa());
+            db = SqliteDataBaseHelper.openDB(this);
+            Pesquisa mPesquisaAux;
+            try {
+                PesquisaDAOHelper mPesquisaHelper = new PesquisaDAOHelper(db);
+                mPesquisaAux = mPesquisaHelper.select(mRoteiro.getCodLoja(),mRoteiro.getCodPessoa());
+            } finally {
+                SqliteDataBaseHelper.closeDB(db);
+            }
             Pesquisa mPesquis = new Pesquisa();
             mPesquisa = mPesquis.initPesquisaReturn(this,mPesquisaAux);
             if(mPesquisa == null){
