@@ -172,10 +172,15 @@ public class FragmentoInfoMerchanExposicao extends Fragment implements View.OnCl
                         // steps work with what insert hands back.
                         mInfoMerchan.setmColetaInfoMerchan(mColetaInfoMerchanDAOHelper.insert(mColetaInfoMerchan));
                     }else {
-                        // For an existing record, only the exposure code and a cleared observation
-                        // are written. The local code already on the record is left unchanged.
+                        // For an existing record, the exposure code, the local code and a cleared
+                        // observation are written. The local code on the record follows the spinner.
                         mInfoMerchan.getmColetaInfoMerchan().setCodInfomerchan(mInfoMerchanSpinner.getCodInfomerchan());
+                        mInfoMerchan.getmColetaInfoMerchan().setCodInfomerchanLocal(mLocalSpinner.getCodigo());
                         mInfoMerchan.getmColetaInfoMerchan().setObservacao("");
+                        mInfoMerchan.setCodInfomerchan(mInfoMerchanSpinner.getCodInfomerchan());
+                        mInfoMerchan.setDesinfoMerchan(mInfoMerchanSpinner.getDesinfoMerchan());
+                        mInfoMerchan.setQtdFotos(mInfoMerchanSpinner.getQtdFotos());
+                        mInfoMerchan.setDesTipoFoto(mInfoMerchanSpinner.getDesTipoFoto());
                         mColetaInfoMerchanDAOHelper.update(mInfoMerchan.getmColetaInfoMerchan());
                     }
 
