@@ -110,6 +110,7 @@ public class FragmentoInfoMerchanFotos extends Fragment implements View.OnClickL
         private Context context;
         private String mMensagem = "";
         public SQLiteDatabase db = null;
+        private ArrayList<ColetaInfoMerchanFoto> mNova = null;
         public Task (Context context){
             this.context = context;
         }
@@ -120,11 +121,10 @@ public class FragmentoInfoMerchanFotos extends Fragment implements View.OnClickL
                 // Photos are copied only when the Infomerchan, its collection record and the photo
                 // list all exist. Otherwise mListaFoto stays empty.
                 if (mInfoMerchan != null && mInfoMerchan.getmColetaInfoMerchan() != null && mInfoMerchan.getmColetaInfoMerchan().getmLFoto() != null){
-                    mListaFoto.clear();
-                    mListaFoto.addAll(mInfoMerchan.getmColetaInfoMerchan().getmLFoto());
+                    mNova = new ArrayList<>(mInfoMerchan.getmColetaInfoMerchan().getmLFoto());
                 }
 
-                if (! mListaFoto.isEmpty() ){
+                if (mNova != null ? !mNova.isEmpty() : !mListaFoto.isEmpty()){
                     return true;
                 }
                 return false;
@@ -138,6 +138,10 @@ public class FragmentoInfoMerchanFotos extends Fragment implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (mNova != null) {
+                mListaFoto.clear();
+                mListaFoto.addAll(mNova);
+            }
             mRecycle.notifyDataSetChanged();
         }
     }
@@ -200,7 +204,10 @@ public class FragmentoInfoMerchanFotos extends Fragment implements View.OnClickL
                         for (ColetaInfoMerchanFoto m : mListaFoto) {
                             // The in-memory list holds the objects returned by insertFoto, not the
                             // ones from mListaFoto.
-                            mInfoMerchan.getmColetaInfoMerchan().getmLFoto().add(mColetaInfoMerchanDAOHelper.insertFoto(m));
+                            ColetaInfoMerchanFoto mNovaFoto = mColetaInfoMerchanDAOHelper.insertFoto(m);
+                            if (mInfoMerchan.getmColetaInfoMerchan().getmLFoto() != null) {
+                                mInfoMerchan.getmColetaInfoMerchan().getmLFoto().add(mNovaFoto);
+                            }
                         }
                         callbackVP.onRetorno(1, 2, "");
                     }
