@@ -185,7 +185,11 @@ public class FragmentoInfoMerchanMaterial extends Fragment implements View.OnCli
                     for (ColetaInfomerchanMaterial item:mListaMaterial) {
                         // The in-memory list is rebuilt from what insertMateriais returns for each
                         // item, not from mListaMaterial itself.
-                        mInfoMerchan.getmColetaInfoMerchan().getmLMaterial().add(dao.insertMateriais(item));
+                        if(mInfoMerchan.getmColetaInfoMerchan().getmLMaterial() != null){
+                            mInfoMerchan.getmColetaInfoMerchan().getmLMaterial().add(dao.insertMateriais(item));
+                        }else{
+                            dao.insertMateriais(item);
+                        }
                     }
 
                     // The updated Infomerchan is handed back through initReturn only after all
@@ -235,6 +239,7 @@ public class FragmentoInfoMerchanMaterial extends Fragment implements View.OnCli
     public class Task extends AsyncTask<Integer, Void,Boolean> {
 
         private String mMensagem = "";
+        private ArrayList<ColetaInfomerchanMaterial> mCarregados = null;
         public SQLiteDatabase db = null;
         private Context context;
 
@@ -251,14 +256,8 @@ public class FragmentoInfoMerchanMaterial extends Fragment implements View.OnCli
                 if(mInfoMerchan != null && mInfoMerchan.getmColetaInfoMerchan() != null
                         && mInfoMerchan.getmColetaInfoMerchan().getmLMaterial() != null){
 
-                    // Clearing and refilling keeps the same list instance the adapter was built
-                    // with, so notifyDataSetChanged in onPostExecute shows the loaded items.
-                    mListaMaterial.clear();
-                    mListaMaterial.addAll(mInfoMerchan.getmColetaInfoMerchan().getmLMaterial());
-                }
-
-                if(mListaMaterial.isEmpty()){
-                    return false;
+                    // The items are copied here and moved into the adapter's list in onPostExecute.
+                    mCarregados = new ArrayList<>(mInfoMerchan.getmColetaInfoMerchan().getmLMaterial());
                 }
 
                 return true;
@@ -273,6 +272,16 @@ public class FragmentoInfoMerchanMaterial extends Fragment implements View.OnCli
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+
+            if(result){
+                // Clearing and refilling keeps the same list instance the adapter was built
+                // with, so notifyDataSetChanged below shows the loaded items.
+                if(mCarregados != null){
+                    mListaMaterial.clear();
+                    mListaMaterial.addAll(mCarregados);
+                }
+                result = !mListaMaterial.isEmpty();
+            }
 
             hideLoading();
 
