@@ -155,7 +155,10 @@ public class FragmentoInfoMerchanSku extends Fragment implements View.OnClickLis
                     for (ColetaInfomerchanSku item:mListaSku) {
                         // The in-memory SKU list is rebuilt from insertSku's return values, not
                         // from the adapter's list.
-                        mInfoMerchan.getmColetaInfoMerchan().getmListaSku().add(dao.insertSku(item));
+                        ColetaInfomerchanSku inserido = dao.insertSku(item);
+                        if(mInfoMerchan.getmColetaInfoMerchan().getmListaSku() != null){
+                            mInfoMerchan.getmColetaInfoMerchan().getmListaSku().add(inserido);
+                        }
                     }
 
                     new Infomerchan().initReturn(getContext(),mInfoMerchan);
@@ -200,6 +203,7 @@ public class FragmentoInfoMerchanSku extends Fragment implements View.OnClickLis
     public class Task extends AsyncTask<Integer, Void,Boolean> {
 
         private String mMensagem = "";
+        private ArrayList<ColetaInfomerchanSku> mCarregados = null;
         public SQLiteDatabase db = null;
         private Context context;
 
@@ -216,13 +220,12 @@ public class FragmentoInfoMerchanSku extends Fragment implements View.OnClickLis
                 if(mInfoMerchan != null && mInfoMerchan.getmColetaInfoMerchan() != null
                         && mInfoMerchan.getmColetaInfoMerchan().getmListaSku() != null){
 
-                    // Clear plus addAll keeps the list instance the adapter holds, so the later
-                    // refresh reflects the loaded SKUs.
-                    mListaSku.clear();
-                    mListaSku.addAll(mInfoMerchan.getmColetaInfoMerchan().getmListaSku());
+                    // The loaded SKUs are copied here and moved into the adapter's list on
+                    // the UI thread, so the later refresh reflects them.
+                    mCarregados = new ArrayList<>(mInfoMerchan.getmColetaInfoMerchan().getmListaSku());
                 }
 
-                if(mListaSku.isEmpty()){
+                if(mCarregados == null || mCarregados.isEmpty()){
                     return false;
                 }
 
@@ -240,6 +243,11 @@ public class FragmentoInfoMerchanSku extends Fragment implements View.OnClickLis
             super.onPostExecute(result);
 
             hideLoading();
+
+            if(mCarregados != null){
+                mListaSku.clear();
+                mListaSku.addAll(mCarregados);
+            }
 
             txtNotFound.setVisibility(View.VISIBLE);
             if(result){
