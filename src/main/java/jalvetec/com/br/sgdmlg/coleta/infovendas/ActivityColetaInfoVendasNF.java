@@ -159,7 +159,7 @@ public class ActivityColetaInfoVendasNF extends AppCompatActivity implements Vie
 
                 } else if (!Util.validaEditText(edtNumNF, ActivityColetaInfoVendasNF.this, 0)) {
 
-                } else if (!edtNumNF.getText().toString().trim().matches("^[1-9| ][0-9| ]*$")) {
+                } else if (!edtNumNF.getText().toString().trim().matches("^[1-9 ][0-9 ]*$")) {
                     Util.mensagemSnack(view, view.getContext().getResources().getString(R.string.dados_nf_comeca_zero), R.color.vermelho, 0);
                 } else if (edtHorarioNota.getText().toString().isEmpty() || edtHorarioNota.getText().toString() == null || edtHorarioNota.getText().toString().length() < 5) {
                     Util.mensagemSnack(view, getResources().getString(R.string.snaker_data_invalida), R.color.vermelho, R.mipmap.ic_snaker_fechar_branco);
