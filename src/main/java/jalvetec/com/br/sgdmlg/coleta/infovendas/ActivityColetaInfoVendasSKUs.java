@@ -577,19 +577,9 @@ public class ActivityColetaInfoVendasSKUs extends AppCompatActivity implements F
                                                                mCodeDataCategoriaSel.getCodigo(),
                                                                mCodeDataSubCategoriaSel.getCodigo());
 
-                /**
-                 * materializa lista de produtos
-                 */
-                mLColetaInfoVendas.addAll(mLProdutosTask);
-
-                /**
-                 * faz uma copia de segurança para pesquisa
-                 */
-                mListaTemp.addAll(mLColetaInfoVendas);
-
                 // TRUE only when products were found. After an exception the code falls through to
                 // the final false, with mMensagem set by logCatch.
-                return mLColetaInfoVendas.isEmpty() ? Boolean.FALSE : Boolean.TRUE;
+                return mLProdutosTask.isEmpty() ? Boolean.FALSE : Boolean.TRUE;
             }
             catch (Exception e) {
 
@@ -609,6 +599,19 @@ public class ActivityColetaInfoVendasSKUs extends AppCompatActivity implements F
             super.onPostExecute(isResult);
 
             hideLoading();
+
+            if (mLProdutosTask != null) {
+
+                /**
+                 * materializa lista de produtos
+                 */
+                mLColetaInfoVendas.addAll(mLProdutosTask);
+
+                /**
+                 * faz uma copia de segurança para pesquisa
+                 */
+                mListaTemp.addAll(mLColetaInfoVendas);
+            }
 
             /**
              * faz um cleanup
