@@ -245,14 +245,9 @@ public class ActivityListaInfoVendas extends AppCompatActivity implements Fragme
                  */
                 mColetaInfoVendasTask = coletaInfoVendasDAOHelper.selLista(mPesquisa.getId());
 
-                /**
-                 * materializa lista de coletas
-                 */
-                mLColetaInfoVendas.addAll(mColetaInfoVendasTask);
-
                 // True only when at least one coleta exists. An exception leads to the final
                 // false, with mMensagem set by logCatch.
-                return !mLColetaInfoVendas.isEmpty();
+                return !mColetaInfoVendasTask.isEmpty();
             }
             catch (Exception e) {
 
@@ -272,6 +267,12 @@ public class ActivityListaInfoVendas extends AppCompatActivity implements Fragme
             super.onPostExecute(isResult);
 
             hideLoading();
+
+            /**
+             * materializa lista de coletas
+             */
+            mLColetaInfoVendas.clear();
+            if (isResult) mLColetaInfoVendas.addAll(mColetaInfoVendasTask);
 
             callback.onRetorno(isResult, mMensagem);
         }
