@@ -249,6 +249,8 @@ public class FragmentoDialogInfoVendasListaSku extends DialogFragment implements
                         if (mAlertDialog != null && mAlertDialog.isShowing()) mAlertDialog.dismiss();
                     } catch (Exception ex) {
                         LogTrace.logCatch(getContext(), getClass(), ex, true);
+                    } finally {
+                        SqliteDataBaseHelper.closeDB(db);
                     }
                 }
             });
@@ -271,9 +273,8 @@ public class FragmentoDialogInfoVendasListaSku extends DialogFragment implements
         public Task(Context ctx) {
             mMensagem = "";
             context = ctx;
-            // The context given must implement OnCallback or the constructor throws
-            // ClassCastException.
-            callback = (OnCallback) context;
+            // The result is delivered to the enclosing fragment, which implements OnCallback.
+            callback = FragmentoDialogInfoVendasListaSku.this;
             showLoading();
         }
 
@@ -286,13 +287,12 @@ public class FragmentoDialogInfoVendasListaSku extends DialogFragment implements
                    //Busca os produtos coletados para a Coleta
                    mLProdutosTask = new ProdutoDAOHelper(db).selProdutosInfoVendasSkuVendidos(coletaInfoVendas.getId());
 
-                // Results are appended to the list the adapter holds. The list is never cleared,
-                // so each run adds to what is already there.
-                mLista.addAll(mLProdutosTask);
+                // Results are appended in onPostExecute to the list the adapter holds. The list is
+                // never cleared, so each run adds to what is already there.
 
                 // True means at least one product. Any exception also yields false, with the
                 // logged message in mMensagem.
-                if (!mLista.isEmpty()) {
+                if (!mLProdutosTask.isEmpty()) {
                     return true;
                 } else return false;
 
@@ -310,6 +310,7 @@ public class FragmentoDialogInfoVendasListaSku extends DialogFragment implements
             // hideLoading only touches the wheel. That leaves txtNotFound visibility to the
             // callback, since showLoading hid it.
             hideLoading();
+            if (mLProdutosTask != null) mLista.addAll(mLProdutosTask);
             callback.onRetorno(params, mMensagem);
         }
     }
