@@ -263,11 +263,12 @@ public class ActivityColetaMobiliario extends AppCompatActivity implements View.
                     if (requestCode == 1) {
                         // The file path was chosen before the camera opened and kept in
                         // mFotoEtiqueta, so only a RESULT_OK return turns it into a photo entry.
-                        // Each capture appends a new entry and leaves earlier ones in the list.
+                        // Each capture replaces any earlier entry of the same type in the list.
                         ColetaMobiliarioFoto coletaMobiliarioFoto = new ColetaMobiliarioFoto();
                         coletaMobiliarioFoto.setTipoFoto("ETIQUETA");
                         coletaMobiliarioFoto.setPathFoto(mFotoEtiqueta);
                         coletaMobiliarioFoto.setFlEnviado(0);
+                        removeFotoTipo("ETIQUETA");
                         mListaFotos.add(coletaMobiliarioFoto);
                         Util.mostraImagem(imgEtiqueta,mFotoEtiqueta);
                     }
@@ -276,6 +277,7 @@ public class ActivityColetaMobiliario extends AppCompatActivity implements View.
                         coletaMobiliarioFoto.setTipoFoto("ATIVO");
                         coletaMobiliarioFoto.setPathFoto(mFotoAtivo);
                         coletaMobiliarioFoto.setFlEnviado(0);
+                        removeFotoTipo("ATIVO");
                         mListaFotos.add(coletaMobiliarioFoto);
                         Util.mostraImagem(imgAtivo,mFotoAtivo);
                     }
@@ -319,17 +321,16 @@ public class ActivityColetaMobiliario extends AppCompatActivity implements View.
                                         //CONTA FOTOS DE ETIQUETA E DE ATIVO
                                         for (ColetaMobiliarioFoto f: mListaFotos) {
                                             if(f.getTipoFoto().toString().contains("ETIQUETA")){
-                                                totalfoto = totalfoto + 1;
+                                                totalfoto = totalfoto | 1;
                                             }
                                             if(f.getTipoFoto().toString().contains("ATIVO")){
-                                                totalfoto = totalfoto + 1;
+                                                totalfoto = totalfoto | 2;
                                             }
                                         }
 
-                                        // At least two photos tagged ETIQUETA or ATIVO are
-                                        // required. Each entry counts once per tag its type
-                                        // contains.
-                                        if(totalfoto >= 2){
+                                        // At least one ETIQUETA photo and one ATIVO photo are
+                                        // required.
+                                        if(totalfoto == 3){
                                             //RECUPERAR DADOS
                                             Mobiliario mobiliarioMarca = (Mobiliario)spnMarca.getSelectedItem();
                                             Mobiliario ativo = (Mobiliario)spnAtivo.getSelectedItem();
@@ -496,7 +497,8 @@ public class ActivityColetaMobiliario extends AppCompatActivity implements View.
                     mAdapterMobiliario.notifyDataSetChanged();
 
                     // Any brand change resets the asset to the placeholder. The asset passed in
-                    // the intent is reapplied and locked only on the first brand load.
+                    // the intent is reapplied and locked only on the first brand load. Without
+                    // one, an edited record's stored asset is selected on that load, unlocked.
                     spnAtivo.setSelection(0);
                     if(isFirstTime){
                         if(codAtivo != null && codAtivo != 0){
@@ -505,6 +507,13 @@ public class ActivityColetaMobiliario extends AppCompatActivity implements View.
                                     spnAtivo.setSelection(i);
                                     spnAtivo.setEnabled(false);
                                     spnAtivo.setClickable(false);
+                                    break;
+                                }
+                            }
+                        }else if(mColetaMobiliario != null){
+                            for (int i=0;i<mLMobiliario.size();i++) {
+                                if (String.valueOf(mLMobiliario.get(i).getCodMobiliario()).equals(String.valueOf(mColetaMobiliario.getCodAtivo()))) {
+                                    spnAtivo.setSelection(i);
                                     break;
                                 }
                             }
@@ -536,6 +545,14 @@ public class ActivityColetaMobiliario extends AppCompatActivity implements View.
 
     private void showLoading(){
         loading.setVisibility(View.VISIBLE);
+    }
+
+    private void removeFotoTipo(String tipo){
+        for (int i = mListaFotos.size() - 1; i >= 0; i--) {
+            if (tipo.equals(mListaFotos.get(i).getTipoFoto())) {
+                mListaFotos.remove(i);
+            }
+        }
     }
 
     @Override
