@@ -136,6 +136,7 @@ public class ActivityListaMobiliario extends AppCompatActivity implements View.O
 		private Context context;
 		public SQLiteDatabase db = null;
 		private String mMensagem = "";
+		private ArrayList<ColetaMobiliario> mResultado = new ArrayList<ColetaMobiliario>();
 
 		public Task(Context ctx) {
 			context = ctx;
@@ -163,13 +164,13 @@ public class ActivityListaMobiliario extends AppCompatActivity implements View.O
 				// Level 0 loads through selectMobiliario with the Pesquisa id only. Level 1 also
 				// filters by codAtivo. Any other level adds nothing and ends as "not found".
 				if (params[1] == 0) {
-					mLMobiliario.addAll(mColetaMobiliarioDAOHelper.selectMobiliario(params[0]));
+					mResultado.addAll(mColetaMobiliarioDAOHelper.selectMobiliario(params[0]));
 				} else if (params[1] == 1) {
-					mLMobiliario.addAll(mColetaMobiliarioDAOHelper.select(params[0], params[2]));
+					mResultado.addAll(mColetaMobiliarioDAOHelper.select(params[0], params[2]));
 				}
 				// Returns true only when at least one row was loaded. An empty result and a caught
 				// exception both return false.
-				if (!mLMobiliario.isEmpty()) {
+				if (!mResultado.isEmpty()) {
 					return true;
 				}
 			} catch (Exception e) {
@@ -197,7 +198,11 @@ public class ActivityListaMobiliario extends AppCompatActivity implements View.O
 				if (result) {
 					txtNotFound.setVisibility(View.GONE);
 				}
+				mLMobiliario.addAll(mResultado);
 				mRecycle.notifyDataSetChanged();
+				if (mMensagem != null && mMensagem.length() > 0) {
+					Alerta.show(ActivityListaMobiliario.this, getResources().getString(R.string.atencao), mMensagem);
+				}
 			} catch (Exception e) {
 				LogTrace.logCatch(context, context.getClass(), e, true);
 			}
