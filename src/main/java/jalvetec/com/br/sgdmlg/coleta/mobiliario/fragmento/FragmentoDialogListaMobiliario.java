@@ -391,8 +391,8 @@ public class FragmentoDialogListaMobiliario extends DialogFragment implements Di
                 mFotoAtivoTemp  = mFotoAtivo;
             }
 
-            if (requestCode == 0){
-                // Under request code 0 the last confirmed path comes back. A path of 5 characters
+            if (requestCode == 0 || (requestCode == 1 && resultCode != getActivity().RESULT_OK)){
+                // Under request code 0, or a cancelled request code 1, the last confirmed path comes back. A path of 5 characters
                 // or fewer counts as none and clears the photo.
                 if(mFotoAtivoTemp!=null && mFotoAtivoTemp.length()>5){
                     mFotoAtivo = mFotoAtivoTemp;
