@@ -119,6 +119,7 @@ public class ActivityColetaMobiliarioNovo extends AppCompatActivity implements A
 
     private void setUpListaBarCodes() throws Exception
     {
+        SqliteDataBaseHelper.closeDB(db);
         db = SqliteDataBaseHelper.openDB(this);
         VinculoBarcodeDAOHelper vinculoBarcodeDAOHelper = new VinculoBarcodeDAOHelper(db);
         mLTodosBarcodes.addAll(vinculoBarcodeDAOHelper.selectAllBarcodes());
@@ -136,6 +137,7 @@ public class ActivityColetaMobiliarioNovo extends AppCompatActivity implements A
 
     private void setUpSpinners() throws Exception
     {
+        SqliteDataBaseHelper.closeDB(db);
         db = SqliteDataBaseHelper.openDB(this);
 
         spnBu                   = (Spinner) findViewById(R.id.spnBu);
@@ -192,7 +194,11 @@ public class ActivityColetaMobiliarioNovo extends AppCompatActivity implements A
             }
             catch (Exception e)
             {
-                e.printStackTrace();
+                LogTrace.logCatch(this, getClass(), e, true);
+            }
+            finally
+            {
+                SqliteDataBaseHelper.closeDB(db);
             }
         });
 
@@ -223,6 +229,10 @@ public class ActivityColetaMobiliarioNovo extends AppCompatActivity implements A
                         spnBu.setSelection(i);
                     }
                 }
+
+                vinculoLeitura = new VinculoBarcode();
+                vinculoLeitura.setCodSku(coletaMobiliarioNovo.getCodTipoMovel());
+                imputaData = true;
 
                 for (int i = 0; i < mLSkus.size(); i++) {
                     if (mLSkus.get(i).getCodSku().equals(coletaMobiliarioNovo.getCodTipoMovel())) {
@@ -325,7 +335,8 @@ public class ActivityColetaMobiliarioNovo extends AppCompatActivity implements A
         mobiliarioNovo.setChaveMobiliarioTI(UUID.randomUUID().toString());
         mobiliarioNovo.setFlExiste(1);
 
-        ColetaMobiliarioNovoDAOHelper dao = new ColetaMobiliarioNovoDAOHelper(SqliteDataBaseHelper.openDB(this));
+        db = SqliteDataBaseHelper.openDB(this);
+        ColetaMobiliarioNovoDAOHelper dao = new ColetaMobiliarioNovoDAOHelper(db);
 
         // Editing replaces the stored row. The old record is deleted and a new one is inserted
         // with the same id but a fresh ChaveMobiliarioTI, with the return and photo-sent flags
@@ -459,7 +470,7 @@ public class ActivityColetaMobiliarioNovo extends AppCompatActivity implements A
                 spnTipoMovel.setSelection(0);
 
                 // A scanned or typed barcode has already chosen the BU in inputBuTipo. Its type
-                // can only be selected here, once the type list for that BU is loaded. The flag is
+                // is normally selected here, once the type list for that BU is loaded. The flag is
                 // then cleared so later manual BU changes do not reapply it.
                 if(vinculoLeitura != null && imputaData)
                 {
@@ -477,6 +488,9 @@ public class ActivityColetaMobiliarioNovo extends AppCompatActivity implements A
         catch (Exception e)
         {
             LogTrace.logCatch(this, getClass(), e, true);
+        }
+        finally {
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
@@ -524,6 +538,7 @@ public class ActivityColetaMobiliarioNovo extends AppCompatActivity implements A
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
     {
+        int buAnterior = spnBu.getSelectedItemPosition();
         spnBu.setSelection(0);
         spnTipoMovel.setSelection(0);
 
@@ -536,6 +551,16 @@ public class ActivityColetaMobiliarioNovo extends AppCompatActivity implements A
                     spnBu.setSelection(0);
                     inputBuTipo(mLTodosBarcodes.get(index));
                 }
+            }
+
+            if (vinculoLeitura != null && imputaData && spnBu.getSelectedItemPosition() == buAnterior) {
+                for (int index = 0; index < mLSkus.size(); index++) {
+                    if (mLSkus.get(index).getCodSku().equals(vinculoLeitura.getCodSku())) {
+                        spnTipoMovel.setSelection(index);
+                    }
+                }
+
+                imputaData = false;
             }
         }
     }
