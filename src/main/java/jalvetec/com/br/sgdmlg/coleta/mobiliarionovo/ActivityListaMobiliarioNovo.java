@@ -139,7 +139,7 @@ public class ActivityListaMobiliarioNovo extends AppCompatActivity implements Vi
 
         /**
          * Opens a connection for this run and closes it in finally, whether the query succeeds or
-         * fails. Returns true only when the list ends up with at least one record. On an exception
+         * fails. Returns true only when the query returns at least one record. On an exception
          * it returns false and keeps the logged message for onRetorno.
          */
         @Override
@@ -148,8 +148,7 @@ public class ActivityListaMobiliarioNovo extends AppCompatActivity implements Vi
                 db = SqliteDataBaseHelper.openDB(context);
                 mColetaMobiliarioNovoTask = new ColetaMobiliarioNovoDAOHelper(db)
                         .selLista(mPesquisa.getId());
-                mLColetaMobiliarioNovo.addAll(mColetaMobiliarioNovoTask);
-                return !mLColetaMobiliarioNovo.isEmpty();
+                return !mColetaMobiliarioNovoTask.isEmpty();
             } catch (Exception e) {
                 mMensagem = LogTrace.logCatch(context, this.getClass(), e, false);
                 return false;
@@ -166,6 +165,7 @@ public class ActivityListaMobiliarioNovo extends AppCompatActivity implements Vi
             super.onPostExecute(flDados);
             hideLoading();
             if (mColetaMobiliarioNovoTask != null) {
+                mLColetaMobiliarioNovo.addAll(mColetaMobiliarioNovoTask);
                 mColetaMobiliarioNovoTask = null;
             }
             callback.onRetorno(flDados, mMensagem);
