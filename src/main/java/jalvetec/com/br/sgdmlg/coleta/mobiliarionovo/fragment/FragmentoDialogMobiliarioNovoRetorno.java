@@ -130,6 +130,7 @@ public class FragmentoDialogMobiliarioNovoRetorno extends DialogFragment impleme
     }
 
     private void setUpSpiner() throws Exception {
+        SqliteDataBaseHelper.closeDB(db);
         db = SqliteDataBaseHelper.openDB(getContext());
         spnMotivo = mView.findViewById(R.id.spnmotivo);
         CodeDataDAOHelper codeDataDAOHelper = new CodeDataDAOHelper(db);
@@ -187,7 +188,7 @@ public class FragmentoDialogMobiliarioNovoRetorno extends DialogFragment impleme
                     gravarOsDados();
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                LogTrace.logCatch(getContext(), getClass(), e, true);
             }
         });
 
@@ -231,7 +232,12 @@ public class FragmentoDialogMobiliarioNovoRetorno extends DialogFragment impleme
         mobiliarioNovo.setCodMotivo(!s_presente.isChecked() ? codeData.getCodigo() : 0);
         mobiliarioNovo.setFlColetaRealizada(1);
         mobiliarioNovo.setStatus(2);
-        new ColetaMobiliarioNovoDAOHelper(SqliteDataBaseHelper.openDB(getContext())).updateRetorno(mobiliarioNovo);
+        SQLiteDatabase dbRetorno = SqliteDataBaseHelper.openDB(getContext());
+        try {
+            new ColetaMobiliarioNovoDAOHelper(dbRetorno).updateRetorno(mobiliarioNovo);
+        } finally {
+            SqliteDataBaseHelper.closeDB(dbRetorno);
+        }
         RetornoResultadoFragmentDialog activity = (RetornoResultadoFragmentDialog) getActivity();
         activity.onFinishUserDialog(position);
         dismiss();
