@@ -221,6 +221,8 @@ public class ActivityListaMarcaParedao extends AppCompatActivity implements View
 
         }catch (Exception ex){
             LogTrace.logCatch(this, getClass(), ex, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(db);
         }
 
         return resultado;
