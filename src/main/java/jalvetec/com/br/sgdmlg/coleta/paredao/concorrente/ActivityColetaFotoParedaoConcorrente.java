@@ -57,6 +57,7 @@ public class ActivityColetaFotoParedaoConcorrente extends AppCompatActivity impl
 
     private ArrayList<ColetaParedaoFoto> mLFotoParedao;
     private RecycleFotoParedaoConcorrente mRecycle;
+    private boolean mFotosCarregadas = false;
 
     private CoordinatorLayout mCoord;
     private Integer flConcorrente;
@@ -138,9 +139,12 @@ public class ActivityColetaFotoParedaoConcorrente extends AppCompatActivity impl
                     final ColetaParedaoDAOHelper mdao = new ColetaParedaoDAOHelper(db);
 
                     // The list already holds the previously stored photos. Deleting first and
-                    // reinserting all of them keeps stored rows from being duplicated. A null
+                    // reinserting all of them keeps stored rows from being duplicated. If the
+                    // stored photos were not loaded, the old rows are kept. A null
                     // mColetaParedao throws here and is only logged.
-                    mdao.deletarFotos(mColetaParedao.getId());
+                    if (mFotosCarregadas) {
+                        mdao.deletarFotos(mColetaParedao.getId());
+                    }
 
                     for (ColetaParedaoFoto mColFoto : mLFotoParedao) {
                         mColFoto.setIdColetaParedao(mColetaParedao.getId()); //Seta o Id do cabeçalho
@@ -284,6 +288,7 @@ public class ActivityColetaFotoParedaoConcorrente extends AppCompatActivity impl
     public class Task extends AsyncTask<Integer, Void, Boolean> {
         private SQLiteDatabase db = null;
         private String mMensagem = "";
+        private ArrayList<ColetaParedaoFoto> mFotos = null;
 
         private Context context;
         private OnCallback callback;
@@ -309,11 +314,11 @@ public class ActivityColetaFotoParedaoConcorrente extends AppCompatActivity impl
                 db = SqliteDataBaseHelper.openDB(context);
 
                 ColetaParedaoDAOHelper detalhesdao = new ColetaParedaoDAOHelper(db);
-                mLFotoParedao.addAll(detalhesdao.selectFotos(integers[0]));
+                mFotos = detalhesdao.selectFotos(integers[0]);
 
                 // Returns false both when nothing is stored and when the query fails. mMensagem
                 // tells the two apart.
-                if (!mLFotoParedao.isEmpty()) {
+                if (!mFotos.isEmpty()) {
                     retorno = true;
                 }
 
@@ -331,6 +336,10 @@ public class ActivityColetaFotoParedaoConcorrente extends AppCompatActivity impl
             super.onPostExecute(resultado);
             hideLoading();
 
+            if (mFotos != null) {
+                mLFotoParedao.addAll(mFotos);
+                mFotosCarregadas = true;
+            }
             callback.onRetorno(resultado, mMensagem);
         }
     }
