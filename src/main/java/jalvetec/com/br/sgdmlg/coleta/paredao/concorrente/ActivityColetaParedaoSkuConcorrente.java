@@ -242,18 +242,11 @@ public class ActivityColetaParedaoSkuConcorrente extends AppCompatActivity imple
                 db = SqliteDataBaseHelper.openDB(mContext);
                 ProdutoDAOHelper produtoDAOHelper = new ProdutoDAOHelper(db);
 
-                // The list is cleared and refilled in place because the RecycleListaSkuParedao
-                // adapter holds this same instance; assigning a new list would leave the adapter
-                // showing the old one.
-                if (mListaProdutoSku != null)
-                    mListaProdutoSku.clear();
-
                 mListaProdutoTask = produtoDAOHelper.selectSkuParedaoConcorrente(params[0], params[1]);
-                mListaProdutoSku.addAll(mListaProdutoTask);
 
                 // An empty result and an exception both return false, which leaves txtNotFound
                 // visible in onRetorno.
-                return !mListaProdutoSku.isEmpty();
+                return !mListaProdutoTask.isEmpty();
             } catch (Exception e) {
                 LogTrace.logCatch(mContext, this.mContext.getClass(), e, false);
                 return false;
@@ -265,6 +258,13 @@ public class ActivityColetaParedaoSkuConcorrente extends AppCompatActivity imple
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            // The list is cleared and refilled in place because the RecycleListaSkuParedao
+            // adapter holds this same instance; assigning a new list would leave the adapter
+            // showing the old one.
+            if (mListaProdutoSku != null)
+                mListaProdutoSku.clear();
+            if (mListaProdutoTask != null)
+                mListaProdutoSku.addAll(mListaProdutoTask);
             hideLoading();
             callback.onRetorno(aBoolean, mMensagem);
         }
