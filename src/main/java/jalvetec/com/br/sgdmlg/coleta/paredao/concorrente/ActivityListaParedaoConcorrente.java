@@ -90,7 +90,7 @@ public class ActivityListaParedaoConcorrente extends AppCompatActivity implement
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
 
-        flConcorrente = new Bundle().getInt("flconcorrente");
+        flConcorrente = getIntent().getIntExtra("flconcorrente", 0);
 
         mListaParedao = new ArrayList<>();
         // The adapter keeps this same list instance, so rows the task appends later appear once
@@ -177,6 +177,7 @@ public class ActivityListaParedaoConcorrente extends AppCompatActivity implement
     public class Task extends AsyncTask<Integer, Void, Boolean> {
 
         private String mMensagem = "";
+        private final ArrayList<ColetaParedao> mResultado = new ArrayList<>();
         private OnCallback callback;
         private Context mContext;
 
@@ -206,9 +207,9 @@ public class ActivityListaParedaoConcorrente extends AppCompatActivity implement
 
                 // Rows are appended, not replaced. The list holds only this load because the task
                 // runs once, from onCreate.
-                mListaParedao.addAll(helper.selectConcorrente(mPesquisa.getId()));
+                mResultado.addAll(helper.selectConcorrente(mPesquisa.getId()));
 
-                if (!mListaParedao.isEmpty()) {
+                if (!mResultado.isEmpty()) {
                     return true;
                 }
 
@@ -229,6 +230,8 @@ public class ActivityListaParedaoConcorrente extends AppCompatActivity implement
             super.onPostExecute(isValid);
 
             hideLoading();
+
+            mListaParedao.addAll(mResultado);
 
             //CALLBACK
             callback.onRetorno(isValid, mMensagem);
