@@ -450,6 +450,7 @@ public class FragmentoDialogParedaoRespostaNaoExiste extends DialogFragment impl
 
         Context context;
         String mMensagem = "";
+        ArrayList<ColetaParedaoTelas> mNovasTelas = new ArrayList<>();
         OnCallbackFragmentParedaoNaoExiste callback;
 
         public Task(FragmentoDialogParedaoRespostaNaoExiste callback) {
@@ -487,13 +488,13 @@ public class FragmentoDialogParedaoRespostaNaoExiste extends DialogFragment impl
                 for (int i = 1; i <= integers[0]; i++) {
                     t = new ColetaParedaoTelas();
                     t.setTela(i);
-                    mListaTelas.add(t);
+                    mNovasTelas.add(t);
                 }
 
                 // Remembered so that declining the overwrite prompt can restore this count.
                 currentTelas = integers[0];
 
-                if (!mListaTelas.isEmpty()) {
+                if (!mNovasTelas.isEmpty()) {
                     return true;
                 }
 
@@ -511,6 +512,9 @@ public class FragmentoDialogParedaoRespostaNaoExiste extends DialogFragment impl
             super.onPostExecute(isValid);
 
             hideLoading();
+
+            mListaTelas.clear();
+            mListaTelas.addAll(mNovasTelas);
 
             // CALLBACK
             callback.onRetorno(isValid, mMensagem);
