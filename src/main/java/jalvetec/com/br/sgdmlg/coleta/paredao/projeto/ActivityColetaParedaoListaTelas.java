@@ -129,6 +129,10 @@ public class ActivityColetaParedaoListaTelas extends AppCompatActivity implement
             if (view == fabSalvar) {
                 this.db = SqliteDataBaseHelper.openDB(this);
                 // Toda tela precisa estar respondida (status 2, gravada) antes de concluir.
+                if (mListas.isEmpty() || mListas.size() < mParedao.getQtdTelas()) {
+                    Util.mensagemSnack(mCoord, getResources().getString(R.string.preencher_telas), R.color.vermelho, R.mipmap.ic_snaker_fechar);
+                    return;
+                }
                 for (ColetaParedaoTelas coletaParedaoTelas : mListas) {
                     if (coletaParedaoTelas.getStatus() == null || coletaParedaoTelas.getStatus() != 2) {
                         Util.mensagemSnack(mCoord, getResources().getString(R.string.preencher_telas), R.color.vermelho, R.mipmap.ic_snaker_fechar);
