@@ -216,6 +216,7 @@ public class ActivityColetaParedaoTelas extends AppCompatActivity implements Vie
             try {
                 Integer contador = 0;
                 for (ParedaoSubCategoria mTela : mLista) {
+                    contador++;
                     if(contador < mLista.size()){
                         Util.mensagemSnack(mCoord, getResources().getString(R.string.preencher_telas), R.color.vermelho, R.mipmap.ic_snaker_fechar);
                     } else {
