@@ -174,6 +174,7 @@ public class ActivityListaParedao extends AppCompatActivity implements OnCallbac
         private Context mContext;
         private OnCallback callback;
         private String mMensagem = "";
+        private ArrayList<Paredao> mResultado = new ArrayList<Paredao>();
 
         public Task(Context context) {
             mContext = context;
@@ -188,8 +189,10 @@ public class ActivityListaParedao extends AppCompatActivity implements OnCallbac
             showLoading();
             // The list is cleared before the background fill so a reload does not duplicate
             // entries.
-            if (mListaParedao != null)
+            if (mListaParedao != null) {
                 mListaParedao.clear();
+                mRecycle.notifyDataSetChanged();
+            }
         }
 
         @Override
@@ -200,9 +203,9 @@ public class ActivityListaParedao extends AppCompatActivity implements OnCallbac
                 ParedaoDAOHelper mParedaoDAOHelper = new ParedaoDAOHelper(db);
                 // args[0] is the pesquisa id and args[1] the store code, in the order carregaTask
                 // passes them.
-                mListaParedao.addAll(mParedaoDAOHelper.select(args[0], args[1]));
+                mResultado.addAll(mParedaoDAOHelper.select(args[0], args[1]));
 
-                return !mListaParedao.isEmpty();
+                return !mResultado.isEmpty();
 
             } catch (Exception err) {
                 // On failure the logged message is kept for the callback, and false is returned
@@ -220,6 +223,7 @@ public class ActivityListaParedao extends AppCompatActivity implements OnCallbac
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             hideLoading();
+            mListaParedao.addAll(mResultado);
             callback.onRetorno(result, mMensagem);
 
         }
