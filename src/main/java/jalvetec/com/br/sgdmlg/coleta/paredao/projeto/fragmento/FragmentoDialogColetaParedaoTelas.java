@@ -450,7 +450,8 @@ public class FragmentoDialogColetaParedaoTelas extends DialogFragment implements
 
         try{
 
-            // When checked, the reason is reset to its placeholder and hidden. When unchecked, the
+            // When checked, the reason is reset to its placeholder and shown only for a selected
+            // sub-category other than the registered one. When unchecked, the
             // reason section is shown and the information text is hidden.
             lnpresente.setVisibility(View.GONE);
 
@@ -461,6 +462,12 @@ public class FragmentoDialogColetaParedaoTelas extends DialogFragment implements
                 spnmotivo.setSelection(0);
                 lnpresente.setVisibility(View.VISIBLE);
                 lnmotivo.setVisibility(View.GONE);
+                Produto selecionado = (Produto) spnsubcategoria.getSelectedItem();
+                if(selecionado != null && selecionado.getCodSubCategoria() != 0
+                        && (mParedaoSubCategoria == null || !selecionado.getCodSubCategoria().equals(mParedaoSubCategoria.getCodSubCategoria()))) {
+                    lnmotivo.setVisibility(View.VISIBLE);
+                    txtinformativo.setVisibility(View.VISIBLE);
+                }
             }else{
                 txtinformativo.setVisibility(View.GONE);
                 lnmotivo.setVisibility(View.VISIBLE);
