@@ -57,6 +57,7 @@ public class  ActivityColetaFotoParedaoGeral extends AppCompatActivity implement
     public TextView txtQtdFotos;
     private ArrayList<ColetaParedaoGeralFotos> mLFotoParedao;
     private RecycleFotoParedaoGeral mRecycle;
+    private boolean mFotosCarregadas = false;
 
 
     @Override
@@ -128,8 +129,10 @@ public class  ActivityColetaFotoParedaoGeral extends AppCompatActivity implement
                     // Saving replaces the stored set. The list already holds the photos loaded by
                     // Task plus the new ones, so the old rows for this id are deleted first and
                     // every item is reinserted. Without the delete, the loaded photos would be
-                    // stored twice.
-                    coletaParedaoGeralDAOHelper.deletarFotos(mColetaParedao.getId());
+                    // stored twice. If the stored photos were not loaded, the old rows are kept.
+                    if (mFotosCarregadas) {
+                        coletaParedaoGeralDAOHelper.deletarFotos(mColetaParedao.getId());
+                    }
                     for (ColetaParedaoGeralFotos fotos : mLFotoParedao) {
                         Log.i("passei","passei");
                         // New photos carry 0 as their owner id until this point.
@@ -270,6 +273,7 @@ public class  ActivityColetaFotoParedaoGeral extends AppCompatActivity implement
 
         private String mMensagem = "";
         private SQLiteDatabase db = null;
+        private ArrayList<ColetaParedaoGeralFotos> mFotosLidas = null;
 
         private Context context;
         private OnCallback callback;
@@ -287,12 +291,12 @@ public class  ActivityColetaFotoParedaoGeral extends AppCompatActivity implement
             try {
                 this.db = SqliteDataBaseHelper.openDB(context);
                 ColetaParedaoGeralDAOHelper coletaParedaoGeralDAOHelper = new ColetaParedaoGeralDAOHelper(this.db);
-                // Photos are appended to the shared list on the background thread. The adapter is
-                // only told about them in onRetorno, on the UI thread.
-                mLFotoParedao.addAll(coletaParedaoGeralDAOHelper.selectFotos(id[0]));
+                // Photos are read on the background thread and appended to the shared list in
+                // onPostExecute, on the UI thread. The adapter is told about them in onRetorno.
+                mFotosLidas = new ArrayList<ColetaParedaoGeralFotos>(coletaParedaoGeralDAOHelper.selectFotos(id[0]));
                 // An empty result and a failure both return false, so in either case onRetorno
                 // leaves the counter and the list unrefreshed.
-                if (!mLFotoParedao.isEmpty()) {
+                if (!mFotosLidas.isEmpty()) {
                     return true;
                 }
             } catch (Exception e) {
@@ -304,6 +308,10 @@ public class  ActivityColetaFotoParedaoGeral extends AppCompatActivity implement
         }
         protected void onPostExecute(final Boolean success){
             super.onPostExecute(success);
+            if (mFotosLidas != null) {
+                mLFotoParedao.addAll(0, mFotosLidas);
+                mFotosCarregadas = true;
+            }
             hideLoading();
             callback.onRetorno(success, mMensagem);
         }
