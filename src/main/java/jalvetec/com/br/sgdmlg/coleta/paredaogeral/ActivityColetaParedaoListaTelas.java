@@ -118,6 +118,11 @@ public class ActivityColetaParedaoListaTelas extends AppCompatActivity  implemen
             if (view == fabSalvar) {
                 this.db = SqliteDataBaseHelper.openDB(this);
                 Integer flTrue = 0;
+                // An empty list, not loaded yet or failed to load, blocks the save.
+                if (mListas.isEmpty()) {
+                    Util.mensagemSnack(mCoord, getResources().getString(R.string.paredao_obrigatorio), R.color.vermelho, R.mipmap.ic_snaker_fechar);
+                    return;
+                }
                 // Every item must have a category before saving
                 for (final ColetaParedaoTelasMarca coletaParedaoTelasMarca : mListas) {
                     // A category code of 0 blocks the save; the first such item shows the message
@@ -130,8 +135,7 @@ public class ActivityColetaParedaoListaTelas extends AppCompatActivity  implemen
                     }
                 }
                 ColetaParedaoGeralDAOHelper coletaParedaoGeralDAOHelper = new ColetaParedaoGeralDAOHelper(this.db);
-                // The status is updated only after every item has passed the check. An empty list
-                // passes and is updated straight away.
+                // The status is updated only after every item has passed the check.
                 coletaParedaoGeralDAOHelper.updateStatus(mColetaParedao);
 
                 final ActivityOptions options = ActivityOptions.makeCustomAnimation(this, R.anim.slide_from_right, R.anim.slide_to_left);
@@ -235,15 +239,10 @@ public class ActivityColetaParedaoListaTelas extends AppCompatActivity  implemen
                 // A connection of its own, opened and closed within this background work.
                 db = SqliteDataBaseHelper.openDB(mContext);
                 ColetaParedaoGeralDAOHelper coletaParedaoGeralDAOHelper = new ColetaParedaoGeralDAOHelper(db);
-                if(mListas!=null) {
-                    // Clearing first keeps a re-run from duplicating entries.
-                    mListas.clear();
-                }
                 mListaProdutoTask = coletaParedaoGeralDAOHelper.selectTelas(id[0]);
-                mListas.addAll(mListaProdutoTask);
                 // An empty result and a failure both return false, which leaves txtNotFound
                 // visible.
-                if (!mListas.isEmpty()) {
+                if (mListaProdutoTask != null && !mListaProdutoTask.isEmpty()) {
                     return true;
                 }
             } catch (Exception e) {
@@ -257,6 +256,13 @@ public class ActivityColetaParedaoListaTelas extends AppCompatActivity  implemen
         protected void onPostExecute(final Boolean success){
             super.onPostExecute(success);
             hideLoading();
+            if(mListas!=null) {
+                // Clearing first keeps a re-run from duplicating entries.
+                mListas.clear();
+                if (mListaProdutoTask != null) {
+                    mListas.addAll(mListaProdutoTask);
+                }
+            }
             callback.onRetorno(success, mMensagem);
         }
     }
