@@ -286,7 +286,7 @@ public class ActivityColetaParedaoTelasMarca extends AppCompatActivity
 					data.setDescricao("SEM TV EXPOSTA");
 
 					// Replacing the adapter resets the size selection to its first entry, so a
-					// previously chosen size is dropped whenever the category changes.
+					// previously chosen size is dropped here.
 					mListaCodeData = new ArrayList<>();
 					mListaCodeData.add(data);
 					mAdapterCodeData = new AdapterCodeData(this, mListaCodeData);
@@ -296,11 +296,19 @@ public class ActivityColetaParedaoTelasMarca extends AppCompatActivity
 				}else{
 					try {
 						noTvValue = null;
+						CodeData selAtual = (CodeData) spnPolegadas.getSelectedItem();
 						mListaCodeData = new ArrayList<>();
 						mListaCodeData.add(selectCodeData());
 						mListaCodeData.addAll(mListaCodeDataSvd);
 						mAdapterCodeData = new AdapterCodeData(this, mListaCodeData);
 						spnPolegadas.setAdapter(mAdapterCodeData);
+						if (selAtual != null) {
+							for (int i=0; i < mListaCodeData.size(); i++) {
+								if (mListaCodeData.get (i).getCodigo ().equals (selAtual.getCodigo ())) {
+									spnPolegadas.setSelection (i);
+								}
+							}
+						}
 					}catch(Exception e){
 						e.printStackTrace();
 					}
