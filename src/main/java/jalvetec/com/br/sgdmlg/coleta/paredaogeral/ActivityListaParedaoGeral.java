@@ -166,8 +166,7 @@ public class ActivityListaParedaoGeral extends AppCompatActivity implements View
             txtNotFound.setVisibility(View.GONE);
         }
 
-        // Needed because the rows were added to the adapter's list in the background, without
-        // notifying it.
+        // Needed because the rows were added to the adapter's list without notifying it.
         mRecycle.notifyDataSetChanged();
     }
 
@@ -230,6 +229,7 @@ public class ActivityListaParedaoGeral extends AppCompatActivity implements View
         private Context mContext;
         private String mMensagem = "";
         private OnCallback callback;
+        private ArrayList<ColetaParedaoGeral> mResultado = new ArrayList<>();
 
         /**
          * Construtor do Task
@@ -270,9 +270,9 @@ public class ActivityListaParedaoGeral extends AppCompatActivity implements View
                 ColetaParedaoGeralDAOHelper coletaParedaoDAO = new ColetaParedaoGeralDAOHelper(db);
                 // New rows are appended, not replacing earlier ones, so running Task twice would
                 // show duplicates.
-                mListaParedao.addAll(coletaParedaoDAO.listaParedoes(mPesquisa.getId()));
+                mResultado.addAll(coletaParedaoDAO.listaParedoes(mPesquisa.getId()));
 
-                if (!mListaParedao.isEmpty()) {
+                if (!mResultado.isEmpty()) {
                     return true;
                 }
 
@@ -289,6 +289,7 @@ public class ActivityListaParedaoGeral extends AppCompatActivity implements View
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             hideLoading();
+            mListaParedao.addAll(mResultado);
             callback.onRetorno(aBoolean, mMensagem);
         }
     }
