@@ -57,6 +57,7 @@ public class ActivityColetaPlanogramaFoto extends AppCompatActivity implements V
     private SQLiteDatabase db = null;
     private RecycleFotoPlanograma mRecycle;
     private ArrayList<ColetaPlanogramaFoto> mLFotoPlanograma;
+    private boolean mFotosGravadasLidas = false;
     private CoordinatorLayout mCoord;
 
     @Override
@@ -129,10 +130,13 @@ public class ActivityColetaPlanogramaFoto extends AppCompatActivity implements V
                 boolean existeFoto = (mLFotoPlanograma != null && mLFotoPlanograma.size() > 0);
                 if (existeFoto) {
                     ColetaPlanogramaDAOHelper coletaPlanogramaDAO = new ColetaPlanogramaDAOHelper(db);
-                    // All stored photos of this record are deleted before the current list is
-                    // inserted. The saved set therefore always equals the on-screen list,
-                    // including photos that were loaded and then kept.
-                    coletaPlanogramaDAO.deletarFotos(mColetaPlanograma.getId());
+                    // Once the stored photos were loaded, all of them are deleted before the
+                    // current list is inserted. The saved set then equals the on-screen list,
+                    // including photos that were loaded and then kept. If the stored photos were
+                    // not loaded, the old rows are kept.
+                    if (mFotosGravadasLidas) {
+                        coletaPlanogramaDAO.deletarFotos(mColetaPlanograma.getId());
+                    }
                     for (ColetaPlanogramaFoto fp : mLFotoPlanograma) {
                         Log.i("passei", "passei");
                         // Photos captured on this screen carry id 0 until this point, when they
@@ -325,6 +329,7 @@ public class ActivityColetaPlanogramaFoto extends AppCompatActivity implements V
         private Context context;
         private SQLiteDatabase db = null;
         private String mMensagem = "";
+        private ArrayList<ColetaPlanogramaFoto> mFotosCarregadas = null;
 
         /**
          * Construtor do Task
@@ -350,11 +355,11 @@ public class ActivityColetaPlanogramaFoto extends AppCompatActivity implements V
             try {
                 db = SqliteDataBaseHelper.openDB(context);
                 ColetaPlanogramaDAOHelper coletaPlanogramaDAO = new ColetaPlanogramaDAOHelper(db);
-                // Stored photos are appended to the same list the adapter holds. Because of that,
-                // they count toward the limit of 5 and are rewritten on save.
-                mLFotoPlanograma.addAll(coletaPlanogramaDAO.selectFotos(integers[0]));
+                // Stored photos are appended in onPostExecute to the same list the adapter holds.
+                // Because of that, they count toward the limit of 5 and are rewritten on save.
+                mFotosCarregadas = coletaPlanogramaDAO.selectFotos(integers[0]);
 
-                if (!mLFotoPlanograma.isEmpty()) {
+                if (!mFotosCarregadas.isEmpty()) {
                     return true;
                 }
             } catch (Exception ex) {
@@ -371,6 +376,10 @@ public class ActivityColetaPlanogramaFoto extends AppCompatActivity implements V
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             hideLoading();
+            if (mFotosCarregadas != null) {
+                mLFotoPlanograma.addAll(mFotosCarregadas);
+                mFotosGravadasLidas = true;
+            }
             callback.onRetorno(aBoolean, mMensagem);
         }
     }
