@@ -157,8 +157,14 @@ public class ActivityColetaPlanogramaListaMesas extends AppCompatActivity implem
 
                 boolean ok = true;
 
+                // A list not yet loaded, or loaded only in part, blocks the save.
+                if (mLista.isEmpty() || mLista.size() < mColetaPlanograma.getQtdPosicoes()) {
+                    Util.mensagemSnack(mCoord, getResources().getString(R.string.planograma_obrigatorio), R.color.vermelho, R.mipmap.ic_snaker_fechar);
+                    return;
+                }
+
                 // Saving needs every position to have a status other than 0. Task creates rows
-                // that are not yet collected with status 0. An empty list passes this check.
+                // that are not yet collected with status 0.
                 for (ColetaPlanogramaMesas coleta : mLista) {
                     if (coleta.getStatus() == 0) {
                         ok = false;
@@ -275,6 +281,7 @@ public class ActivityColetaPlanogramaListaMesas extends AppCompatActivity implem
         private Context mContext;
         private OnCallback callback;
         private String mMensagem = "";
+        private ArrayList<ColetaPlanogramaMesas> mNovaLista = new ArrayList<>();
 
         public Task(Context mContext) {
             this.mContext = mContext;
@@ -297,9 +304,6 @@ public class ActivityColetaPlanogramaListaMesas extends AppCompatActivity implem
 
                 ColetaPlanogramaDAOHelper mDao = new ColetaPlanogramaDAOHelper(db);
                 ColetaPlanogramaMesas mPlanMesa;
-                // The list is cleared first, so running the task again does not duplicate rows.
-                if (mLista != null)
-                    mLista.clear();
 
                 // Positions are 1-based and inclusive. For example, qtdPosicoes 3 queries
                 // positions 1, 2 and 3, while 0 yields an empty list and a false result.
@@ -317,10 +321,10 @@ public class ActivityColetaPlanogramaListaMesas extends AppCompatActivity implem
 
                     }
 
-                    mLista.add(mPlanMesa);
+                    mNovaLista.add(mPlanMesa);
                 }
 
-                if (!mLista.isEmpty()) {
+                if (!mNovaLista.isEmpty()) {
                     return true;
                 }
 
@@ -340,6 +344,10 @@ public class ActivityColetaPlanogramaListaMesas extends AppCompatActivity implem
             super.onPostExecute(aBoolean);
 
             hideLoading();
+
+            // The list is cleared first, so running the task again does not duplicate rows.
+            mLista.clear();
+            mLista.addAll(mNovaLista);
 
             callback.onRetorno(aBoolean, mMensagem);
 
