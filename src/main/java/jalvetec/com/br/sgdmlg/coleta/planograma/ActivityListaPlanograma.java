@@ -230,6 +230,7 @@ public class ActivityListaPlanograma extends AppCompatActivity implements View.O
         private Context mContext;
         private OnCallback callback;
         private String mMensagem = "";
+        private final ArrayList<ColetaPlanograma> mCarregados = new ArrayList<>();
 
         public Task(Context mContext) {
             this.mContext = mContext;
@@ -255,11 +256,12 @@ public class ActivityListaPlanograma extends AppCompatActivity implements View.O
                 db = SqliteDataBaseHelper.openDB(mContext);
                 ColetaPlanogramaDAOHelper mDao = new ColetaPlanogramaDAOHelper(db);
 
-                // The list is not cleared first. It starts empty because onCreate builds a new
-                // list and runs the task once.
-                mListaPlanograma.addAll(mDao.select(mPesquisa.getId()));
+                // Rows are gathered here and added to the adapter's list in onPostExecute, on the
+                // UI thread. That list is not cleared first. It starts empty because onCreate
+                // builds a new list and runs the task once.
+                mCarregados.addAll(mDao.select(mPesquisa.getId()));
 
-                if (!mListaPlanograma.isEmpty()) {
+                if (!mCarregados.isEmpty()) {
                     return true;
                 }
 
@@ -275,6 +277,8 @@ public class ActivityListaPlanograma extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+
+            mListaPlanograma.addAll(mCarregados);
 
             hideLoading();
 
