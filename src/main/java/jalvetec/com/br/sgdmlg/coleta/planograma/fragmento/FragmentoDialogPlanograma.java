@@ -138,9 +138,12 @@ public class FragmentoDialogPlanograma extends DialogFragment implements DialogI
                     }
                 }
 
-                isFirstTime = true;
                 mAdapterProdutoSubCategoria.notifyDataSetChanged();
                 mAdapterProdutoSku.notifyDataSetChanged();
+                if (isFirstTime) {
+                    spnSubCategoria.setSelection(0);
+                }
+                isFirstTime = true;
 
             } else if (parent.equals(spnSubCategoria)) { //spinner da familia
 
@@ -377,7 +380,12 @@ public class FragmentoDialogPlanograma extends DialogFragment implements DialogI
 
                 // Notifies the list with the position received in the arguments so it can refresh
                 // that row.
-                mFragNaoExiste.onRetorno(mPosition);
+                if (mFragNaoExiste == null && getActivity() instanceof ActivityColetaPlanogramaListaMesas) {
+                    mFragNaoExiste = (ActivityColetaPlanogramaListaMesas) getActivity();
+                }
+                if (mFragNaoExiste != null) {
+                    mFragNaoExiste.onRetorno(mPosition);
+                }
 
                 // The caller's button is made clickable again on both save and cancel.
                 if (vButton != null) {
