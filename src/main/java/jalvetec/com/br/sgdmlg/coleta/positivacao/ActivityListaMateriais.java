@@ -73,6 +73,7 @@ public class ActivityListaMateriais extends AppCompatActivity implements Fragmen
         private OnCallback callback;
         public SQLiteDatabase db = null;
         private String mMensagem = "";
+        private ArrayList<PositivacaoPop> mResultado = new ArrayList<>();
 
 
         public Task(Context context) {
@@ -105,11 +106,11 @@ public class ActivityListaMateriais extends AppCompatActivity implements Fragmen
                 db = SqliteDataBaseHelper.openDB(context);
                 PositivacaoPopDAOHelper positivacaoDao = new PositivacaoPopDAOHelper(db);
                 Pesquisa pesquisa = new Pesquisa().init(ActivityListaMateriais.this);
-                mPositivacaoPop.addAll(positivacaoDao.selListaMateriais(pesquisa.getId(), pesquisa.getCodLoja()));
+                mResultado.addAll(positivacaoDao.selListaMateriais(pesquisa.getId(), pesquisa.getCodLoja()));
 
                 // This is true only when at least one material was found. An empty result and an
                 // error both report false; mMensagem stays empty unless an error was logged.
-                return (!mPositivacaoPop.isEmpty());
+                return (!mResultado.isEmpty());
             } catch (Exception erro) {
                 mMensagem = LogTrace.logCatch(context, this.getClass(), erro, false);
                 return false;
@@ -122,6 +123,7 @@ public class ActivityListaMateriais extends AppCompatActivity implements Fragmen
         protected void onPostExecute(Boolean ok) {
             super.onPostExecute(ok);
             hideLoading();
+            mPositivacaoPop.addAll(mResultado);
             callback.onRetorno(ok, mMensagem);
         }
     }
