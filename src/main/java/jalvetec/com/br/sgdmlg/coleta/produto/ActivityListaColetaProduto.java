@@ -198,11 +198,9 @@ public class ActivityListaColetaProduto extends AppCompatActivity implements Fra
                     mProdutoTask = new ArrayList<>();
                 }
 
-                // Results go straight into the list the adapter displays. The adapter is only
-                // notified later, in onRetorno.
-                mLProduto.addAll(mProdutoTask);
-
-                if (!mLProduto.isEmpty()) {
+                // Results are copied into the list the adapter displays on the main thread, in
+                // onPostExecute. The adapter is notified in onRetorno.
+                if (!mProdutoTask.isEmpty()) {
                     return true;
                 }
 
@@ -221,6 +219,12 @@ public class ActivityListaColetaProduto extends AppCompatActivity implements Fra
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
+            if (mLProduto != null) {
+                mLProduto.clear();
+                if (mProdutoTask != null) {
+                    mLProduto.addAll(mProdutoTask);
+                }
+            }
             ActivityListaColetaProduto.this.hideLoading();
             this.callback.onRetorno(success, mMensagem);
 
