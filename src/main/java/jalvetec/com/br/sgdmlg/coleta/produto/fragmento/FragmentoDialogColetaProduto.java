@@ -678,8 +678,8 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
 
                     // All five fields go through validaEditTextProduto whether their rows are
                     // shown or not. Then frentes + estoque must be above zero: 0 + 0 is rejected
-                    // and 0 + 3 passes. Empty text here makes parseInt throw, which onClick only
-                    // logs.
+                    // and 0 + 3 passes. A hidden row counts as 0, and the sum rule applies only
+                    // while at least one of the two rows is shown.
                     if(Util.validaEditTextProduto(edtPreco, getActivity(), mScroll) &&
                             Util.validaEditTextProduto(edtFrentes, getActivity(), mScroll) &&
                             Util.validaEditTextProduto(edtEstoque, getActivity(), mScroll) &&
@@ -687,10 +687,10 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
                             Util.validaEditTextProduto(edtVendasfds, getActivity(), mScroll)){
 
                         //valida
-                        Integer vltotal = (Integer) Integer.parseInt(edtFrentes.getText().toString()) + Integer.parseInt(edtEstoque.getText().toString() );
+                        Integer vltotal = (Integer) (lnFrentes.getVisibility() == View.VISIBLE ? Integer.parseInt(edtFrentes.getText().toString()) : 0) + (lnEstoque.getVisibility() == View.VISIBLE ? Integer.parseInt(edtEstoque.getText().toString() ) : 0);
 
                         //valida os digitados
-                        if(vltotal <=0 ){
+                        if(vltotal <=0 && (lnFrentes.getVisibility() == View.VISIBLE || lnEstoque.getVisibility() == View.VISIBLE)){
                             Alerta.show(getContext(),getContext().getResources().getString(R.string.atencao), getContext().getResources().getString(R.string.produto_estoque_frentes_soma_maior_zero));
                             return;
                         }
@@ -839,6 +839,7 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
     {
         //Abre conexao com SQLITE
         db = SqliteDataBaseHelper.openDB(getActivity());
+        try {
 
         //Recupera Spinner de Motivo
         CodeData codeDataMotivo = (CodeData) spnMotivo.getSelectedItem();
@@ -859,7 +860,9 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
             }
 
             //separo duas fotos no mesmo produto(etiqueta e produto)
-            mProduto.getColetaProduto().getmLColetaProdutoFoto().clear();
+            if (mProduto.getColetaProduto().getmLColetaProdutoFoto() != null) {
+                mProduto.getColetaProduto().getmLColetaProdutoFoto().clear();
+            }
 
             ///Monta objeto de ColetaProduto e salva na variavel global
             mProduto.getColetaProduto().setCodPesquisa(mPesquisa.getId());
@@ -964,9 +967,11 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
         else{
             throw new RuntimeException(getResources().getString(R.string.erro_gravar));
         }
-
-        //Fecha Conexao SQLITE
-        SqliteDataBaseHelper.closeDB(db);
+        }
+        finally {
+            //Fecha Conexao SQLITE
+            SqliteDataBaseHelper.closeDB(db);
+        }
 
     }
 
