@@ -158,13 +158,13 @@ public class CheckInOutDAOHelper extends DAOHelper {
 
         StringBuilder sql = new StringBuilder();
 
-        // The counts are summed over all qualifying stores and the totals compared: 3 check-ins
-        // against 2 check-outs gives status 1. A store counts only if it is on the route for the
+        // The counts are compared per qualifying store: status is 1 when any store has more
+        // check-ins than check-outs. A store counts only if it is on the route for the
         // date, has flColeta other than 2, and has a TB_Pesquisa row whose justification is null
-        // or 0. DISTINCT collapses repeats from the join. With no such stores both sums are NULL,
+        // or 0. DISTINCT collapses repeats from the join. With no such stores the sum is NULL,
         // the comparison is not true, and status is 0.
         sql.append("SELECT ")
-                .append("       CASE WHEN SUM(qtdIn) > SUM(qtdOut) THEN 1 ELSE 0 END AS status ")
+                .append("       CASE WHEN SUM(CASE WHEN qtdIn > qtdOut THEN 1 ELSE 0 END) > 0 THEN 1 ELSE 0 END AS status ")
                 .append("FROM( ")
                 .append("        SELECT DISTINCT ")
                 .append("        r.codLoja ")
