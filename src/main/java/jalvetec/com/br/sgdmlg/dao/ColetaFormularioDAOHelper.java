@@ -677,7 +677,7 @@ public class ColetaFormularioDAOHelper extends DAOHelper {
 
         StringBuilder sqlFiltrado = new StringBuilder();
         sqlFiltrado.append("SELECT * FROM TB_Formulario_Coleta_Cabecalho cc INNER JOIN TB_Formulario_Coleta_Respostas cr ON cr.idCabecalho = cc.id ")
-                .append("WHERE      cc.codPesquisa IN (?) AND cc.codFormulario IN (?) AND cr.codPergunta IN (?) AND cr.codAlternativa IN ("+ arrCod.substring(0, arrCod.length() - 1)+") AND cc.id IN (?) ");
+                .append("WHERE      cc.codPesquisa IN (?) AND cc.codFormulario IN (?) AND cr.codPergunta IN (?) AND cr.codAlternativa IN ("+ arrCod.substring(0, Math.max(arrCod.length() - 1, 0))+") AND cc.id IN (?) ");
 
         Cursor cursorFiltrado = executaQuery(sqlFiltrado.toString(), formulario.getmLFormularioPerguntas().get(0).getFormularioColetaCabecalho().getCodPesquisa(), formulario.getCodFormulario(), formulario.getmLFormularioPerguntas().get(0).getCodPergunta(), formulario.getmLFormularioPerguntas().get(0).getFormularioColetaCabecalho().getId());
 
