@@ -47,7 +47,8 @@ public class ColetaInfoVendasDAOHelper extends DAOHelper {
         values.put("horarioNota", report.getHoraNota());
 
         //retornando o Id
-        return Integer.parseInt(String.valueOf(db.insert(stringBuilder.toString(), null, values)));
+        id = db.insert(stringBuilder.toString(), null, values);
+        return Integer.parseInt(String.valueOf(id));
     }
 
     /**
