@@ -66,7 +66,7 @@ public class ColetaMobiliarioDAOHelper extends DAOHelper {
     }
 
     /**
-     * Inserts every record, reporting progress after each one using the zero-based index i. An
+     * Inserts every record, reporting progress after each one using its one-based position. An
      * empty list inserts nothing.
      */
     public void inserir(ArrayList<ColetaMobiliario> _mL, Context mContext) throws Exception {
@@ -75,8 +75,8 @@ public class ColetaMobiliarioDAOHelper extends DAOHelper {
         for (int i = 0; i < _mL.size(); i++) {
             insertRetorno(_mL.get(i));
 
-            Util.manipulaLoading(mContext,0,String.format(mContext.getResources().getString(R.string.manipulacao).replace("_TIPO","Mobiliario"),i,_mL.size()), 1);
-            Util.manipulaLoading(mContext,i,"",2);
+            Util.manipulaLoading(mContext,0,String.format(mContext.getResources().getString(R.string.manipulacao).replace("_TIPO","Mobiliario"),i + 1,_mL.size()), 1);
+            Util.manipulaLoading(mContext,i + 1,"",2);
         }
     }
 
@@ -91,8 +91,8 @@ public class ColetaMobiliarioDAOHelper extends DAOHelper {
 
     public void updateRetorno(ColetaMobiliario mL) throws Exception {
         StringBuilder sbQuery = new StringBuilder();
-        // The fifth value binds getCodSituacao() into codSituacaoRetorno; the row is matched by
-        // its local id.
+        // The third value binds getCodSituacao(), where the return dialog puts the chosen
+        // situation, into codSituacaoRetorno; the row is matched by its local id.
         sbQuery.append("UPDATE TB_Coleta_Mobiliario SET ativoPresente = ?, codMotivoRetorno = ?, codSituacaoRetorno = ?, observacao = ?, codMotivoNaoPresente = ? WHERE id IN (?)");
 
         executaNoQuery(sbQuery.toString(), mL.getAtivoPresente(), mL.getCodMotivoRetorno(), mL.getCodSituacao(), mL.getObservacao(), mL.getCodMotivoNaoPresente(), mL.getId());
@@ -167,12 +167,12 @@ public class ColetaMobiliarioDAOHelper extends DAOHelper {
         sbQuery.append("                  m.desMarca, ");
         sbQuery.append("                  m.codMobiliario as codAtivo, ");
         sbQuery.append("                  m.desMobiliario as desAtivo, ");
-        // Unmatched LEFT JOIN columns become -1 and are also grouped by, so one item can yield
-        // several rows when its collected rows differ in these fields. For example, one row with
-        // ativoPresente 1 and one with null give two rows, each counting 1.
-        sbQuery.append("                  IFNULL(cm.flExisteMobiliario,-1) AS flExisteMobiliario,  ");
-        sbQuery.append("                  IFNULL(cm.codPesquisaServidor,-1) AS codPesquisaServidor, ");
-        sbQuery.append("                  IFNULL(cm.ativoPresente,-1) AS ativoPresente, ");
+        // Unmatched LEFT JOIN columns become -1 and are aggregated, so one item yields a single
+        // row even when its collected rows differ in these fields. ativoPresente is the lowest
+        // answer among server rows, so one unanswered server row keeps status 1.
+        sbQuery.append("                  MAX(IFNULL(cm.flExisteMobiliario,-1)) AS flExisteMobiliario,  ");
+        sbQuery.append("                  MAX(IFNULL(cm.codPesquisaServidor,-1)) AS codPesquisaServidor, ");
+        sbQuery.append("                  MIN(CASE WHEN cm.codPesquisaServidor > 0 THEN IFNULL(cm.ativoPresente,-1) END) AS ativoPresente, ");
         // COUNT(cm.id) ignores the nulls of an unmatched join, so an item with nothing collected
         // gets qtd 0.
         sbQuery.append("                  COUNT(cm.id) AS qtd   ");
@@ -183,10 +183,7 @@ public class ColetaMobiliarioDAOHelper extends DAOHelper {
         sbQuery.append("           m.codMarca, ");
         sbQuery.append("           m.desMarca, ");
         sbQuery.append("           m.codMobiliario, ");
-        sbQuery.append("           m.desMobiliario, ");
-        sbQuery.append("           IFNULL(cm.flExisteMobiliario,-1), ");
-        sbQuery.append("           IFNULL(cm.codPesquisaServidor,-1), ");
-        sbQuery.append("          IFNULL(cm.ativoPresente,-1) ");
+        sbQuery.append("           m.desMobiliario ");
         sbQuery.append(")x ");
 
 
@@ -361,7 +358,7 @@ public class ColetaMobiliarioDAOHelper extends DAOHelper {
 
     /**
      * Fill status for a survey: 0 when nothing is complete, 1 when partly complete, 2 when
-     * complete. The inner query counts complete collected rows per catalog item; the outer one
+     * complete. The inner query flags each catalog item with a complete collected row; the outer one
      * compares their sum with the number of items.
      */
     public Integer validaPreenchimento(Integer codPesquisa) throws Exception {
@@ -369,15 +366,15 @@ public class ColetaMobiliarioDAOHelper extends DAOHelper {
 
         StringBuilder sbQuery = new StringBuilder();
         sbQuery.append("SELECT       CASE ");
-        // SUM counts complete rows, not complete items. With 3 items, sums of 1+1+0 give 1, 1+1+1
-        // give 2, and 2+1+0 also give 2.
+        // Each item contributes at most 1, so SUM counts complete items. With 3 items, sums of
+        // 1+1+0 give 1 and 1+1+1 give 2.
         sbQuery.append("           WHEN SUM(qtd) > 0 AND SUM(qtd) < COUNT(1) THEN 1 ");
         sbQuery.append("           WHEN SUM(qtd) >= COUNT(1) THEN 2 ");
         sbQuery.append("      ELSE 0 END AS status ");
         sbQuery.append("FROM ( ");
         sbQuery.append("  SELECT ");
         sbQuery.append("        m.codMobiliario, ");
-        sbQuery.append("        SUM(CASE ");
+        sbQuery.append("        MAX(CASE ");
         sbQuery.append("                     WHEN flTipoPesquisa = 0 THEN 1 ");
         // An item with no collected row joins to nulls, falls to ELSE and adds 0. With no catalog
         // items, SUM is null, both WHENs fail and status is 0.
