@@ -161,7 +161,7 @@ public class ColetaParedaoGeralDAOHelper extends DAOHelper {
                         "IFNULL(flConcluido,0) AS flConcluido        " +
                         "FROM TB_Coleta_Paredao_geral p   " +
                         "WHERE codPesquisa IN (?)  " +
-                        "  and flConcluido <> 2 ")
+                        "  and IFNULL(flConcluido,0) <> 2 ")
                 .toString();
 
         Cursor cursor = executaQuery(sql, codPesquisa);
