@@ -30,22 +30,22 @@ public class MobileMensagemDAOHelper extends DAOHelper {
 
 	/**
 	 * The progress calls pass 3, 1 and 2 as their last argument. The first call gets the list size
-	 * before any insert. Each row then gets a text call followed by a call with its index.
+	 * before any insert. Each row then gets a text call followed by a call with its one-based position.
 	 */
 	public void inserir(ArrayList<MobileMensagem> list, Context context) throws Exception {
 		Util.manipulaLoading(context, list.size(), "", 3);
 		for (int i = 0; i < list.size(); i++) {
 			MobileMensagem obj = list.get(i);
 			insert(obj);
-			// The resource text, with _TIPO replaced, is used as a format with i and the list size
-			// as arguments. Because i starts at zero, a list of 3 shows 0, 1 and 2 of 3.
+			// The resource text, with _TIPO replaced, is used as a format with i + 1 and the list size
+			// as arguments, so a list of 3 shows 1, 2 and 3 of 3.
 			Util.manipulaLoading(
 					context,
 					0,
 					String.format(
 							context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Mensagens"),
-							i, list.size()), 1);
-			Util.manipulaLoading(context, i, "", 2);
+							i + 1, list.size()), 1);
+			Util.manipulaLoading(context, i + 1, "", 2);
 		}
 	}
 
