@@ -49,10 +49,10 @@ public class StatusInfoVendasDAOHelper extends DAOHelper {
         for (int i = 0; i < list.size(); i++) {
             StatusInfoVendas sIV = list.get(i);
             this.insert(sIV);
-            // The counter i starts at zero. For a list of 10 rows, the last message is formatted
-            // with 9 and 10.
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Status InfoVendas"), i, list.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            // The counter i starts at zero, so i + 1 is reported. For a list of 10 rows, the last
+            // message is formatted with 10 and 10.
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Status InfoVendas"), i + 1, list.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -66,8 +66,8 @@ public class StatusInfoVendasDAOHelper extends DAOHelper {
         for (int i = 0; i < list.size(); i++) {
             StatusInfoVendasSku sIVS = list.get(i);
             this.insert(sIVS);
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Status InfoVendas Sku"), i, list.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Status InfoVendas Sku"), i + 1, list.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
