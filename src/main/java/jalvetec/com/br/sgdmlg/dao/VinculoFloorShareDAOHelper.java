@@ -39,13 +39,13 @@ public class VinculoFloorShareDAOHelper extends DAOHelper {
      */
     public void inserir(ArrayList<VinculoFloorShare> objts, Context context) throws Exception {
         // Called once with the row count and mode 3 before the loop, then with modes 1 and 2 after
-        // every insert. The index passed is zero-based, so with 3 rows the message and progress
-        // get 0, 1, 2 and never 3.
+        // every insert. The position passed is one-based, so with 3 rows the message and progress
+        // get 1, 2 and 3.
         Util.manipulaLoading(context, objts.size(), "", 3);
         for(int i = 0; i < objts.size(); i++) {
             insert(objts.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Vinculo Floor Share"), i, objts.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Vinculo Floor Share"), i + 1, objts.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -58,7 +58,7 @@ public class VinculoFloorShareDAOHelper extends DAOHelper {
         StringBuilder query = new StringBuilder()
                 .append("select distinct v.codCategoria, v.desCategoria, 0 as status from TB_vinculo_floor_share v ")
                 .append("left join TB_Coleta_Floor_Share c on v.codCategoria == c.codPrimeiroNivel and v.codMarca == c.codSegundoNivel ")
-                .append("and v.codLoja = ? ");
+                .append("where v.codLoja = ? ");
 
         ArrayList<VinculoFloorShare> floorShares = new ArrayList<>();
         // Only codLoja is bound here; codPesquisa is used only in the per-row status query.
@@ -111,24 +111,25 @@ public class VinculoFloorShareDAOHelper extends DAOHelper {
      * Selecionar os vinculos de floor share do segundo nivel
      * @param codPesquisa
      * @param codCategoria
+     * @param codLoja
      * @return
      * @throws Exception
      */
-    public ArrayList<VinculoFloorShare> selFloorShareSegundoNivel(Integer codPesquisa, Integer codCategoria) throws Exception {
-        // The left join keeps every brand of the category, collected or not. Without a collection,
-        // quantidade is null, so the CASE falls to ELSE (status 0) and ifnull turns quantidade
-        // into -1. A collection with quantidade 0 or more gives status 2.
+    public ArrayList<VinculoFloorShare> selFloorShareSegundoNivel(Integer codPesquisa, Integer codCategoria, Integer codLoja) throws Exception {
+        // The left join keeps every brand of the category linked to the store, collected or not.
+        // Without a collection, quantidade is null, so the CASE falls to ELSE (status 0) and
+        // ifnull turns quantidade into -1. A collection with quantidade 0 or more gives status 2.
         StringBuilder query = new StringBuilder()
                 .append("select distinct v.codCategoria, v.desCategoria, v.codMarca, v.desMarca, (CASE WHEN c.quantidade >= 0 THEN 2 ELSE 0 END ) as status, ")
                 .append("c.codPrimeiroNivel, c.codSegundoNivel, c.codPesquisa, ifnull(c.quantidade, '-1') as quantidade from TB_vinculo_floor_share v ")
                 .append("left join TB_Coleta_Floor_Share c on v.codCategoria = c.codPrimeiroNivel and v.codMarca = c.codSegundoNivel ")
                 .append("and c.codPesquisa = ?")
-                .append("WHERE v.codCategoria = ?  ");
+                .append("WHERE v.codCategoria = ? and v.codLoja = ? ");
 
         ArrayList<VinculoFloorShare> floorShares = new ArrayList<>();
-        // Bind order follows the placeholders: codPesquisa in the join, then codCategoria in
-        // WHERE.
-        Cursor cursor = executaQuery(query.toString(), codPesquisa, codCategoria);
+        // Bind order follows the placeholders: codPesquisa in the join, then codCategoria and
+        // codLoja in WHERE.
+        Cursor cursor = executaQuery(query.toString(), codPesquisa, codCategoria, codLoja);
 
         if (cursor != null && (cursor.moveToFirst())) {
             do {
