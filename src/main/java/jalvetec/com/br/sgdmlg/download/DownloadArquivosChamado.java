@@ -76,12 +76,12 @@ public class DownloadArquivosChamado extends IntentService {
             File pastaDownload = new File(getApplicationContext().getExternalFilesDir(null) + "/arquivo_download/" + id + "/");
             // Files go into a per-id folder under the app-specific external directory. The check
             // runs on the name returned by Util.retonarNomeFoto, and a path outside the id folder
-            // is reported with download_erro. The folder is not created here, so if it is missing,
-            // FileOutputStream fails into the inner catch.
+            // is reported with download_erro. The folder is created here when it is missing.
             File futureStudioIconFile = new File(getApplicationContext().getExternalFilesDir(null) + "/arquivo_download/" + id + "/" + Util.retonarNomeFoto(nomeArquivo));
             if (!estaDentroDaPasta(pastaDownload, futureStudioIconFile)) {
                 throw new IOException(nomeArquivo);
             }
+            pastaDownload.mkdirs();
             InputStream inputStream = null;
             OutputStream outputStream = null;
             long startTime = System.currentTimeMillis();
