@@ -50,7 +50,7 @@ public class GraficoPier {
         mChart.setCenterTextColor(Color.BLACK);
         mChart.setCenterTextSize(22);
 
-        mChart.setDragDecelerationFrictionCoef(8.95f);
+        mChart.setDragDecelerationFrictionCoef(0.95f);
         mChart.setDrawHoleEnabled(true);
         mChart.setHoleColor(Color.TRANSPARENT);
         mChart.setTransparentCircleRadius(61f);
