@@ -292,9 +292,8 @@ public class ActivityListaRoteiro extends AppCompatActivity implements OnCallbac
                 db = SqliteDataBaseHelper.openDB(context);
 
                 mRoteiroTask = new RoteiroDAOHelper(db).lista();
-                mRoteiro.addAll(mRoteiroTask);
 
-                if (!mRoteiro.isEmpty())
+                if (!mRoteiroTask.isEmpty())
                     return true;
             } catch (Exception e)
             {
@@ -312,6 +311,11 @@ public class ActivityListaRoteiro extends AppCompatActivity implements OnCallbac
             super.onPostExecute(sucesso);
 
             hideLoading();
+
+            if (mRoteiroTask != null)
+            {
+                mRoteiro.addAll(mRoteiroTask);
+            }
 
             this.callback.onRetorno(sucesso, mMensagem);
         }
