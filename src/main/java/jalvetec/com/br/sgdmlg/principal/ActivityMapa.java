@@ -212,7 +212,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                     LocationManager.NETWORK_PROVIDER);
 
             // The network fix is read first and the GPS fix second. When GPS is enabled its last
-            // known location replaces the network one, even when that is null.
+            // known location replaces the network one, unless it is null.
             if (mLocationManager != null) {
                 if (isNetworkEnabled) {
                     mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
@@ -227,8 +227,11 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                             LocationManager.GPS_PROVIDER,
                             MIN_TIME_BW_UPDATES,
                             MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
-                    mCurrentLocation = mLocationManager.getLastKnownLocation(
+                    Location gpsLocation = mLocationManager.getLastKnownLocation(
                             LocationManager.GPS_PROVIDER);
+                    if (gpsLocation != null) {
+                        mCurrentLocation = gpsLocation;
+                    }
                 }
             }
 
@@ -271,6 +274,8 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
 
         } catch (Exception ex) {
             LogTrace.logCatch(this, getClass(), ex, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
@@ -314,6 +319,10 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
             googleApiClient.connect();
         }
 
+        if (mLocationManager != null) {
+            solicitaAtualizacoes();
+        }
+
         if (mCurrentLocation != null) {
             mCurrentLocation = null;
         }
@@ -335,6 +344,10 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
             googleApiClient.disconnect();
         }
 
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
+
         if (mAlertaCheckInOut != null && mAlertaCheckInOut.isShowing()) {
             mAlertaCheckInOut.dismiss();
         }
@@ -352,6 +365,21 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
             googleApiClient.disconnect();
         }
         super.onDestroy();
+    }
+
+    private void solicitaAtualizacoes() {
+        try {
+            if (isNetworkEnabled) {
+                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
+                        MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+            }
+            if (isGPSEnabled) {
+                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                        MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+            }
+        } catch (SecurityException ex) {
+            LogTrace.logCatch(this, getClass(), ex, true);
+        }
     }
 
     /**
@@ -507,7 +535,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                                         // continue; false returns without saving.
                                         if (blackListAppUtil.validaBlackLIst()) {
                                             Configuracao configuracaoCheckInOut =
-                                                    daConfiguracao.select(
+                                                    new ConfiguracaoDAOHelper(db).select(
                                                             mTipo == 1 ? "CHECKIN" : "CHECKOUT");
 
                                             // Coordinates are narrowed to float before measuring.
@@ -530,7 +558,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                                                 mCheckInOut = new CheckInOut();
                                                 mCheckInOut.setCodLoja(mRoteiro.getCodLoja());
                                                 mCheckInOut.setCodPessoa(mRoteiro.getCodPessoa());
-                                                mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                                                mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                                                 mCheckInOut.setTipoCheckinOut(mTipo);
                                                 mCheckInOut.setNivelBateria(String.valueOf(Util.getBatteryLevel(ActivityMapa.this)));
                                                 // 0 marks the row as not yet sent.
@@ -558,7 +586,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                                                     mPesquisa.setCodPessoa(mRoteiro.getCodPessoa());
                                                     mPesquisa.setCodRota(mRoteiro.getCodRota());
                                                     mPesquisa.setCodBU(mLogin.getCodBU());
-                                                    mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                                                    mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                                                     mPesquisa.setFlEnviado(0);
                                                     mPesquisa.setCodRoteiro(mRoteiro.getCodRoteiro());
 
@@ -633,6 +661,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
             if (fabSalvarMap != null) {
                 fabSalvarMap.setClickable(true);
             }
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
@@ -642,6 +671,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
      * and closes its own database handle.
      */
     private void falhaInsert() {
+        SQLiteDatabase db = null;
         try {
             db = SqliteDataBaseHelper.openDB(this);
             RoteiroDAOHelper daRoteiro = new RoteiroDAOHelper(db);
