@@ -307,6 +307,8 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
                 if (sucesso) {
                     mView = new GraficoPier(context).addData(this.mGraficoTask);
                     mContainer.addView(mView);
+                } else {
+                    Util.mensagemSnack(drawer, this.mMensagem, R.color.vermelho, R.mipmap.ic_snaker_fechar_branco);
                 }
 
             } catch (Exception e) {
