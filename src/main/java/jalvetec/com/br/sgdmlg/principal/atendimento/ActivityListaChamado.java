@@ -186,13 +186,14 @@ public class ActivityListaChamado extends AppCompatActivity implements View.OnCl
     public boolean onQueryTextSubmit(String query) {
         boolean fecha = true;
         try {
-            mLista.clear();
             showLoading();
             Util.hideKeyboard(this);
             if (query.length() <= 0) {
+                mLista.clear();
                 mLista.addAll(mListaTemp);
             } else {
                 List<AtendimentoChamado> temp = filter(mListaTemp, query);
+                mLista.clear();
                 mLista.addAll(temp);
             }
             txtNotFound.setVisibility(View.VISIBLE);
@@ -356,11 +357,8 @@ public class ActivityListaChamado extends AppCompatActivity implements View.OnCl
                 db = SqliteDataBaseHelper.openDB(context);
                 AtendimentoChamadoDAOHelper dao = new AtendimentoChamadoDAOHelper(db);
                 mAtendimentoTask = dao.select(params[0], ActivityListaChamado.this);
-                mLista.addAll(mAtendimentoTask);
-                // mListaTemp is copied from mLista after the load, so both start with the same
-                // contents.
-                mListaTemp.addAll(mLista);
-                if (!mLista.isEmpty()) {
+                // The lists are filled in onPostExecute, on the UI thread.
+                if (!mAtendimentoTask.isEmpty()) {
                     // Only a non-empty result counts as success. An empty list or an exception
                     // returns false, and onRetorno then shows txtNotFound.
                     retorno = true;
@@ -376,6 +374,12 @@ public class ActivityListaChamado extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (mAtendimentoTask != null) {
+                mLista.addAll(mAtendimentoTask);
+                // mListaTemp is copied from mLista after the load, so both start with the same
+                // contents.
+                mListaTemp.addAll(mLista);
+            }
             hideLoading();
             callback.onRetorno(result, mMensagem);
         }
