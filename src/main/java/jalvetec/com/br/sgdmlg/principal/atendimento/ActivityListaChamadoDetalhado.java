@@ -218,6 +218,8 @@ public class ActivityListaChamadoDetalhado extends AppCompatActivity implements 
             mRecycle.notifyDataSetChanged();
         } catch (Exception e) {
             LogTrace.logCatch(this, getClass(), e, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
@@ -235,8 +237,8 @@ public class ActivityListaChamadoDetalhado extends AppCompatActivity implements 
                 final Login login = new Login().init(this);
                 // Builds the detail code from the current time as 14 digits, which fits easily in
                 // a long. Two messages built within the same second get the same code.
-                Long codDetalhe =  Long.parseLong(String.valueOf(Util.retornaDataFormat("yyyyMMddkkmmss")));
-                String dataAtual = Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss");
+                Long codDetalhe =  Long.parseLong(String.valueOf(Util.retornaDataFormat("yyyyMMddHHmmss")));
+                String dataAtual = Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss");
                 final AtendimentoChamado atendimentoChamado = new AtendimentoChamado();
                 atendimentoChamado.setCodAtendimento(mAtendimentoChamado.getCodAtendimento());
                 atendimentoChamado.setCodPessoa(mAtendimentoChamado.getCodPessoa());
@@ -413,11 +415,13 @@ public class ActivityListaChamadoDetalhado extends AppCompatActivity implements 
                             Util.mostraImagem(imgAttach,mAnexo);
 
                     }else {
-                        // Names that contain none of the accepted extensions only raise this
-                        // alert.
+                        // Names that contain none of the accepted extensions raise this alert
+                        // and clear the picked path.
+                        mAnexo = "";
                         Alerta.show(this, getResources().getString(R.string.atencao), getResources().getString(R.string.arquivo_formato));
                     }
                 } catch (Exception e) {
+                    mAnexo = "";
                     LogTrace.logCatch(this, getClass(), e, true);
                 }
             }
@@ -460,6 +464,7 @@ public class ActivityListaChamadoDetalhado extends AppCompatActivity implements 
             // duplicate rows.
             if(mLista != null){
                 mLista.clear();
+                mRecycle.notifyDataSetChanged();
             }
         }
 
@@ -472,7 +477,6 @@ public class ActivityListaChamadoDetalhado extends AppCompatActivity implements 
                         new AtendimentoChamadoDAOHelper(db);
 
                 mListaTask = dao.select(mAtendimentoChamado.getCodAtendimento(),ActivityListaChamadoDetalhado.this);
-                mLista.addAll(mListaTask);
 
                 // Returns true only when rows were found. An empty result and a failure both give
                 // false. mMensagem is non-empty only after a failure, and onRetorno shows it as an
@@ -492,6 +496,9 @@ public class ActivityListaChamadoDetalhado extends AppCompatActivity implements 
         @Override
         protected void onPostExecute(Boolean sucesso) {
             super.onPostExecute(sucesso);
+            if (mListaTask != null) {
+                mLista.addAll(mListaTask);
+            }
             hideLoading();
             callback.onRetorno(sucesso, mMensagem);
         }
@@ -561,9 +568,8 @@ public class ActivityListaChamadoDetalhado extends AppCompatActivity implements 
         if(mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
-        // The local download receiver is unregistered only while DownloadArquivosChamado is still
-        // running.
-        if (isMyServiceRunning(DownloadArquivosChamado.class)){
+        // The local download receiver is unregistered whenever it was created.
+        if (broadcastReceiver != null){
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         }
     }
