@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -85,13 +86,17 @@ public class ChamadoTest {
         assertEquals(3, ((RecyclerView) lista.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
-    /** The dialog's rules: the store only for types that ask, 10 characters at least, the allowed kinds of file. */
+    /** The dialog's rules: the store only for types that ask, a new network clears the store, 10 characters at least, the allowed kinds of file. */
     @Test
     public void regrasDoNovoChamado() throws Exception {
         ActivityListaChamado lista = ApoioGaveta.abre(Fluxo.entraESincroniza(), R.id.atendimento);
         View dialogo = novoChamado(lista);
         preenche(dialogo, 2, 1, "Sem cartaz");
         assertEquals(View.VISIBLE, dialogo.findViewById(R.id.lnredelojaproduto).getVisibility());
+        ApoioGaveta.escolhe(dialogo.findViewById(R.id.spnrede), 1);
+        ApoioGaveta.escolhe(dialogo.findViewById(R.id.spnloja), 1);
+        ApoioGaveta.escolhe(dialogo.findViewById(R.id.spnrede), 2);
+        assertEquals(0, ((Spinner) dialogo.findViewById(R.id.spnloja)).getSelectedItemPosition());
         preenche(dialogo, 1, 1, "Travou");
         assertEquals(View.GONE, dialogo.findViewById(R.id.lnredelojaproduto).getVisibility());
         salva(lista);

@@ -97,6 +97,8 @@ public class FragmentoDialogAtendimentoChamado extends DialogFragment implements
             }
         } catch (Exception e) {
             LogTrace.logCatch(getContext(), getContext().getClass(), e, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(db);
         }
 
     }
@@ -258,10 +260,10 @@ public class FragmentoDialogAtendimentoChamado extends DialogFragment implements
                     Departamento mTipoAtendimento = (Departamento) spnTipoAtendimento.getSelectedItem();
                     RedeLoja mRedeLojaLoja = (RedeLoja) spnLoja.getSelectedItem();
                     // The code is the current time as 14 digits (year, month, day, hour, minute,
-                    // second; kk gives hours 1 to 24), which fits in a long. Two chamados created
+                    // second; HH gives hours 0 to 23), which fits in a long. Two chamados created
                     // in the same second get the same code.
-                    Long codigo = Long.parseLong(String.valueOf(Util.retornaDataFormat("yyyyMMddkkmmss")));
-                    String hora = Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss");
+                    Long codigo = Long.parseLong(String.valueOf(Util.retornaDataFormat("yyyyMMddHHmmss")));
+                    String hora = Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss");
 
                     AtendimentoChamado mAtendimento = new AtendimentoChamado();
                     mAtendimento.setCodAtendimento(codigo);
@@ -506,6 +508,7 @@ public class FragmentoDialogAtendimentoChamado extends DialogFragment implements
                 mListaLoja.add(selecioneLoja());
                 mListaLoja.addAll(mRedeLojaDAOHelper.select(mRede.getCodRede()));
                 mAdapterLoja.notifyDataSetChanged();
+                spnLoja.setSelection(0);
 
             } else if(parent.equals(spnTipoAtendimento)) {
                 Departamento mTipoAtendimento = (Departamento) spnTipoAtendimento.getSelectedItem();
@@ -568,6 +571,7 @@ public class FragmentoDialogAtendimentoChamado extends DialogFragment implements
                         imgAttach.setClickable(true);
                     }
                 } else {
+                    mAnexo = "";
                     throw new RuntimeException(getContext().getResources().getString(R.string.nao_e_arquivo));
                 }
             } catch (Exception e) {
