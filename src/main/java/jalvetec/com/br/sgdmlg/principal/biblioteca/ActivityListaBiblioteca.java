@@ -204,6 +204,12 @@ public class ActivityListaBiblioteca extends AppCompatActivity
         bManager.registerReceiver(broadcastReceiver, intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
         @Override
@@ -238,6 +244,7 @@ public class ActivityListaBiblioteca extends AppCompatActivity
         private Context context;
         private String mMensagem;
         private OnCallback callback;
+        private ArrayList<Biblioteca> mResultado = new ArrayList<>();
 
         public Task(Context pCenario) {
             this.context = pCenario;
@@ -258,11 +265,12 @@ public class ActivityListaBiblioteca extends AppCompatActivity
 
         @Override
         protected Boolean doInBackground(Integer... params) {
+            SQLiteDatabase db = null;
             try {
                 db = SqliteDataBaseHelper.openDB(context);
                 BibliotecaDAOHelper mBibliotecaDAOHelper = new BibliotecaDAOHelper(db);
-                mLista.addAll(mBibliotecaDAOHelper.select(params[0]));
-                if (!mLista.isEmpty()) {
+                mResultado.addAll(mBibliotecaDAOHelper.select(params[0]));
+                if (!mResultado.isEmpty()) {
                     return true;
                 }
             } catch (Exception e) {
@@ -278,6 +286,8 @@ public class ActivityListaBiblioteca extends AppCompatActivity
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             hideLoading();
+            mLista.clear();
+            mLista.addAll(mResultado);
             // callback is the context cast to OnCallback in the constructor. A context that does
             // not implement OnCallback throws ClassCastException at construction.
             callback.onRetorno(result, mMensagem);
