@@ -170,18 +170,21 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
     {
         try
         {
+            fechaDB();
             db = SqliteDataBaseHelper.openDB(this);
             // A FlPrimeira of 1 marks the first question, so going back leaves the form for
             // mClasseFrom. Any other question loads the previous one and rebuilds the screen.
             if (mFormulario.getmLFormularioPerguntas().get(0).getFlPrimeira() == 1)
             {
-                ActivityOptions options = ActivityOptions.makeCustomAnimation(this, R.anim.slide_from_left, R.anim.slide_to_right);
-                Intent i = new Intent(this, mClasseFrom);
-                // CLEAR_TOP removes the activities stacked above mClasseFrom if it is already in
-                // the task, so the form is not kept in the back stack.
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(i, options.toBundle());
+                if (mClasseFrom != null) {
+                    ActivityOptions options = ActivityOptions.makeCustomAnimation(this, R.anim.slide_from_left, R.anim.slide_to_right);
+                    Intent i = new Intent(this, mClasseFrom);
+                    // CLEAR_TOP removes the activities stacked above mClasseFrom if it is already in
+                    // the task, so the form is not kept in the back stack.
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(i, options.toBundle());
+                }
                 finish();
             }
             else
@@ -195,12 +198,14 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
         {
             LogTrace.logCatch(this, getClass(), ex, true);
         }
+        finally {SqliteDataBaseHelper.closeDB(db);}
     }
 
     private void finalizaOuEncaminhaProximaPergunta()
     {
         try
         {
+            fechaDB();
             db = SqliteDataBaseHelper.openDB(this);
             ColetaFormularioDAOHelper daColetaFormulario =  new ColetaFormularioDAOHelper(db);
             // An ordem of 2 ends the form. The first question is marked through
@@ -211,14 +216,18 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
             {
                 daColetaFormulario.updateConcluidoOuAlterado(mFormulario.getmLFormularioPerguntas().get(0), 2);
                 ActivityOptions options = ActivityOptions.makeCustomAnimation(this, R.anim.slide_from_right, R.anim.slide_to_left);
-                Intent intent = new Intent(this, mClasseFrom);
+                Intent intent = null;
+                if (mClasseFrom != null)
+                    intent = new Intent(this, mClasseFrom);
                 if (mFormulario.getFlValidaNota() == 1) {
                     intent = new Intent(this, ActivityValidaNotaFormularioP.class);
                     intent.putExtra("formulario", mFormulario);
                 }
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent, options.toBundle());
+                if (intent != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent, options.toBundle());
+                }
                 finish();
             }
             else
@@ -241,6 +250,7 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
         try
         {
             Long   idCabecalho               = null;
+            fechaDB();
             db = SqliteDataBaseHelper.openDB(this);
             ColetaFormularioDAOHelper daColetaFormulario =  new ColetaFormularioDAOHelper(db);
             // The header row is created only when the first question has no header or its header
@@ -360,6 +370,7 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
     private void inserirDadosTexto(){
         try
         {
+            fechaDB();
             db = SqliteDataBaseHelper.openDB(this);
             ColetaFormularioDAOHelper daColetaFormulario =  new ColetaFormularioDAOHelper(db);
             // TEXT and PHOTO answers store only the first question of the list. If
@@ -375,6 +386,12 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
         {
             LogTrace.logCatch(this, getClass(), ex, true);
         }
+    }
+
+    private void fechaDB()
+    {
+        if (db != null && db.isOpen())
+            SqliteDataBaseHelper.closeDB(db);
     }
 
     private boolean valida() throws Exception
