@@ -104,7 +104,7 @@ public class ActivityListaFormularioP extends AppCompatActivity {
             mPesquisa.setCodPessoa(mLogin.getCodPessoa());
             mPesquisa.setCodRota(mLogin.getCodRota());
             mPesquisa.setCodBU(mLogin.getCodBU());
-            mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+            mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
             mPesquisa.setFlEnviado(0);
 
             new Pesquisa().initPesquisaFormulario(ActivityListaFormularioP.this, mDAOHelper.insert(mPesquisa), false, null);
@@ -236,10 +236,10 @@ public class ActivityListaFormularioP extends AppCompatActivity {
             try {
                 db = SqliteDataBaseHelper.openDB(context);
                 FormularioDAOHelper mFormularioDAOHelper = new FormularioDAOHelper(db);
-                // addAll appends to the existing list. The Task starts once, from onCreate, when
-                // mLista is still empty.
-                mLista.addAll(mFormularioDAOHelper.selectPromotor(mPesquisa.getId(), mPesquisa.getCodLoja()));
-                if (!mLista.isEmpty()) {
+                // The results are appended to mLista in onPostExecute. The Task starts once, from
+                // onCreate, when mLista is still empty.
+                mFormularioTask = new ArrayList<>(mFormularioDAOHelper.selectPromotor(mPesquisa.getId(), mPesquisa.getCodLoja()));
+                if (!mFormularioTask.isEmpty()) {
                     return true;
                 }
             } catch (Exception e) {
@@ -260,6 +260,9 @@ public class ActivityListaFormularioP extends AppCompatActivity {
                 txtNotFound.setVisibility(View.GONE);
             } else {
                 txtNotFound.setVisibility(View.VISIBLE);
+            }
+            if (mFormularioTask != null) {
+                mLista.addAll(mFormularioTask);
             }
             mRecycle.notifyDataSetChanged();
         }
