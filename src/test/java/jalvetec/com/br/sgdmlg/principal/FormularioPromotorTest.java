@@ -83,13 +83,13 @@ public class FormularioPromotorTest {
         lista = Fluxo.abre(Fluxo.proxima(coleta));
         Fluxo.esperaTarefas();
 
-        // "Treinamento de produto" is graded: one right and one wrong choice give a score of 1.
+        // "Treinamento de produto" is graded: one right and one wrong choice give a grade of 5 out of 10.
         coleta = abreFormulario(lista, 0, R.id.mrow);
         escolhe(coleta, "OLED");
         escolhe(coleta, "300 litros");
         ActivityValidaNotaFormularioP nota = Fluxo.abre(Fluxo.proxima(coleta));
         Fluxo.esperaTarefas();
-        assertEquals(nota.getString(R.string.resultado_ruim).replace("@NOTA", String.format("%.2f", 1.0)),
+        assertEquals(nota.getString(R.string.resultado_moderado).replace("@NOTA", String.format("%.2f", 5.0)),
                 ((TextView) nota.findViewById(R.id.txtMensagem)).getText().toString());
         shadowOf(nota).clickMenuItem(R.id.voltar);
         lista = Fluxo.abre(Fluxo.proxima(nota));

@@ -151,13 +151,14 @@ public class ActivityValidaNotaFormularioP extends AppCompatActivity {
                     return false;
                 }else{
                     resultadoTT = mLista.size();
+                    valorPergunta = 10.0 / resultadoTT;
 
                     // Conta as respostas corretas
                     for( int i = 0; i < mLista.size(); i++){
-                        // Only answers flagged 1 count. resultado ends as a count, not a ratio: 8
-                        // correct rows give 8.0.
+                        // Only answers flagged 1 count. resultado ends as a grade from 0 to 10: 8
+                        // correct rows out of 10 give 8.0.
                         if(mLista.get(i).getFlCorreta() == 1){
-                            resultado = resultado + 1;
+                            resultado = resultado + valorPergunta;
                         }
                     }
                 }
