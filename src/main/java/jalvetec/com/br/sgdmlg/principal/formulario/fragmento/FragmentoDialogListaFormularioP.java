@@ -216,10 +216,9 @@ public class FragmentoDialogListaFormularioP extends DialogFragment implements D
 
                 mFormularioTask = new FormularioDAOHelper(db).selectM(mPesquisa.getId(), mPesquisa.getCodLoja(), mFormulario.getCodFormulario(), 2);
 
-                mLista.addAll(mFormularioTask);
                 // True only when the query returned rows. An exception ends in false, with the
                 // logged message kept in mMensagem.
-                return !mLista.isEmpty() ? Boolean.TRUE : Boolean.FALSE;
+                return !mFormularioTask.isEmpty() ? Boolean.TRUE : Boolean.FALSE;
             }catch (Exception e){
                 mMensagem = LogTrace.logCatch(context, getClass(), e, false);
             } finally {
@@ -239,6 +238,7 @@ public class FragmentoDialogListaFormularioP extends DialogFragment implements D
 
             if(success) {
                 txtNotFound.setVisibility(View.GONE);
+                mLista.addAll(mFormularioTask);
             }
 
             mRecycle.notifyDataSetChanged();
