@@ -201,12 +201,6 @@ public class FragmentoDialogCalendarioRoteiro extends DialogFragment implements
 
                 CalendarioRoteiroDAOHelper dao = new CalendarioRoteiroDAOHelper(db);
 
-                // The list backing the adapter is emptied and refilled in place, so the adapter
-                // keeps the same reference.
-                if(mLista != null){
-                    mLista.clear();
-                }
-
                 if(integers[0] == 0)
                 {
                     mListaTask = dao.select();
@@ -214,10 +208,9 @@ public class FragmentoDialogCalendarioRoteiro extends DialogFragment implements
                     mListaTask = dao.select(dataVisita);
                 }
 
-                mLista.addAll(mListaTask);
                 // onPostExecute ignores this result. The adapter is refreshed even when the query
                 // returns nothing or fails.
-                return !mLista.isEmpty();
+                return mListaTask != null && !mListaTask.isEmpty();
 
             } catch (Exception e) {
                 LogTrace.logCatch(mContext, getClass(), e, false);
@@ -231,6 +224,14 @@ public class FragmentoDialogCalendarioRoteiro extends DialogFragment implements
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            // The list backing the adapter is emptied and refilled in place, so the adapter
+            // keeps the same reference.
+            if(mLista != null){
+                mLista.clear();
+                if(mListaTask != null){
+                    mLista.addAll(mListaTask);
+                }
+            }
             mRecycle.notifyDataSetChanged();
         }
     }
