@@ -236,7 +236,7 @@ public class FragmentoDialogJustificativa extends DialogFragment implements
                 mCheckInOut.setCodLoja(mRoteiro.getCodLoja());
                 mCheckInOut.setCodPessoa(mRoteiro.getCodPessoa());
                 mCheckInOut.setDataCheckinOut(Util
-                        .retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                        .retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                 mCheckInOut.setLatitude(String.valueOf(location.getLatitude()));
                 mCheckInOut.setLongitude(String.valueOf(location
                         .getLongitude()));
@@ -251,7 +251,7 @@ public class FragmentoDialogJustificativa extends DialogFragment implements
                 mPesquisa.setCodPessoa(mRoteiro.getCodPessoa());
                 mPesquisa.setCodBU(mLogin.getCodBU());
                 mPesquisa.setData(Util
-                        .retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                        .retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                 mPesquisa.setFlEnviado(0);
                 mPesquisa.setCodJustificativa(j.getCodJustificativa());
                 mPesquisa.setDesJustificativa(txtComentario.getText().toString());
@@ -286,7 +286,9 @@ public class FragmentoDialogJustificativa extends DialogFragment implements
             }
         } catch (Exception e) {
             LogTrace.logCatch(getContext(), getClass(), e, true);
-            falhaInsert();
+            if (view == btnGravar) {
+                falhaInsert();
+            }
         } finally {
             SqliteDataBaseHelper.closeDB(db);
         }
