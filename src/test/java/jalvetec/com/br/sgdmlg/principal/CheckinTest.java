@@ -1,6 +1,7 @@
 package jalvetec.com.br.sgdmlg.principal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,16 +97,40 @@ public class CheckinTest {
         assertTrue(ServidorLocal.checkins().isEmpty());
     }
 
+    private int mCodLoja;
+
     /** Outside the time window the check-in asks for a delay reason, then is stored with it and sent. */
     @Test
     public void foraDoHorarioPedeJustificativa() {
+        ActivityMapa mapa = justificaForaDoHorario();
+        ApoioRoteiro.botao(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(ActivityColeta.class.getName(), Fluxo.proxima(mapa).getComponent().getClassName());
+        assertEquals(1, Fluxo.conta("TB_CheckInOut", "codLoja = ? AND codJustificativa = 3 AND flEnviado = 1",
+                String.valueOf(mCodLoja)));
+        assertEquals("Trânsito na marginal", ServidorLocal.checkins().get(0).get("desJustificativa").getAsString());
+    }
+
+    /** "Não" on the send prompt closes the reason dialog too, with the check-in kept unsent. */
+    @Test
+    public void justificativaNaoEnviadaFechaODialogo() {
+        ActivityMapa mapa = justificaForaDoHorario();
+        ApoioRoteiro.botao(AlertDialog.BUTTON_NEGATIVE);
+
+        assertNull(mapa.getSupportFragmentManager().findFragmentByTag("JUSTIFICATIVA_LIMITE_CHECKIN_PRINCIPAL"));
+        assertEquals(1, Fluxo.conta("TB_CheckInOut", "codLoja = ? AND codJustificativa = 3 AND flEnviado = 0",
+                String.valueOf(mCodLoja)));
+    }
+
+    /** Check-in at a store away from its start time, with the first delay reason and a comment, up to the send prompt. */
+    private ActivityMapa justificaForaDoHorario() {
         ServidorLocal.configura("LIMITE TEMPO CHECKIN", "1");
         ActivityListaRoteiro lista = ApoioRoteiro.abreRoteiro(Fluxo.entraESincroniza());
         // A store whose start time (14:00, else 08:00) is more than five minutes away from now.
-        int codLoja = Math.abs(LocalTime.now().toSecondOfDay() - 14 * 3600) > 300 ? 1003 : 1001;
-        double[] loja = ApoioRoteiro.coordenadas(codLoja);
+        mCodLoja = Math.abs(LocalTime.now().toSecondOfDay() - 14 * 3600) > 300 ? 1003 : 1001;
+        double[] loja = ApoioRoteiro.coordenadas(mCodLoja);
         ApoioRoteiro.aparelhoEm(loja[0], loja[1]);
-        ActivityMapa mapa = ApoioRoteiro.mapa(lista, codLoja);
+        ActivityMapa mapa = ApoioRoteiro.mapa(lista, mCodLoja);
         mapa.findViewById(R.id.fabSalvarMap).performClick();
         Fluxo.esperaTarefas();
 
@@ -117,12 +142,7 @@ public class CheckinTest {
         motivo.setSelection(1);
         ((EditText) janela.findViewById(R.id.coleta_txtComentario)).setText("Trânsito na marginal");
         janela.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ApoioRoteiro.botao(AlertDialog.BUTTON_POSITIVE);
-
-        assertEquals(ActivityColeta.class.getName(), Fluxo.proxima(mapa).getComponent().getClassName());
-        assertEquals(1, Fluxo.conta("TB_CheckInOut", "codLoja = ? AND codJustificativa = 3 AND flEnviado = 1",
-                String.valueOf(codLoja)));
-        assertEquals("Trânsito na marginal", ServidorLocal.checkins().get(0).get("desJustificativa").getAsString());
+        return mapa;
     }
 
     /** While a checked-in store lacks its check-out, another store can't be started. */

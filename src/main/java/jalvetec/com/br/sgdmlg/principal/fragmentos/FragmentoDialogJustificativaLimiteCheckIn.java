@@ -216,6 +216,8 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
     @Override
     public void onClick(View v) {
 
+        boolean inserido = false;
+
         try {
 
             db = SqliteDataBaseHelper.openDB(getContext());
@@ -233,8 +235,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
                     GPSTracker gps = new GPSTracker(getContext());
                     Location loc = gps.getLocation();
 
-                    // Saving requires a position; the exception is caught below and triggers
-                    // falhaInsert.
+                    // Saving requires a position; the exception is caught below.
                     if (loc == null) {
                         throw new RuntimeException(getResources().getString(R.string.erro_latlong_justificativa
                         ));
@@ -244,7 +245,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
 
                     mCheckInOut.setCodLoja(mRoteiro.getCodLoja());
                     mCheckInOut.setCodPessoa(mRoteiro.getCodPessoa());
-                    mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                    mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                     mCheckInOut.setLatitude(String.valueOf(loc.getLatitude()));
                     mCheckInOut.setLongitude(String.valueOf(loc.getLongitude()));
                     mCheckInOut.setTipoCheckinOut(mTipo);
@@ -259,6 +260,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
                     CheckInOutDAOHelper coDB = new CheckInOutDAOHelper(db);
 
                     coDB.insert(mCheckInOut);
+                    inserido = true;
 
                     // Only a check-in opens a survey and sets the route's collection status to 1;
                     // falhaInsert sets it back to 0.
@@ -269,7 +271,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
                         mPesquisa.setCodLoja(mRoteiro.getCodLoja());
                         mPesquisa.setCodPessoa(mRoteiro.getCodPessoa());
                         mPesquisa.setCodBU(mLogin.getCodBU());
-                        mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                        mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                         mPesquisa.setFlEnviado(0);
 
                         new Pesquisa().initPesquisa(getContext(), pesquisaDB.insert(mPesquisa), false,null);
@@ -280,7 +282,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
 
 
                     // The record is already stored locally at this point; "yes" starts the online
-                    // send, "no" only closes this prompt and leaves the record unsent.
+                    // send, "no" closes this prompt and the dialog and leaves the record unsent.
                     Alerta.show(getContext()
                             , getResources().getString(R.string.atencao)
                             , getResources().getString(R.string.confirma_checkin).replace("_CHECK", mTipo == 1 ? "CHECKIN" : "CHECKOUT").replace("_LOJA", mRoteiro.getNomeLoja().toString())
@@ -294,12 +296,14 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
                                     } catch (Exception ex) {
                                         LogTrace.logCatch(getContext(), getClass(), ex, true);
                                     }
+                                    mAlertDialog.dismiss();
                                 }
                             }, getResources().getString(R.string.nao)
                             , new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
+                                    mAlertDialog.dismiss();
                                 }
                             });
 
@@ -315,7 +319,9 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
 
         } catch (Exception e) {
             LogTrace.logCatch(getContext(), getClass(), e, true);
-            falhaInsert();
+            if (inserido) {
+                falhaInsert();
+            }
         } finally {
             SqliteDataBaseHelper.closeDB(db);
         }
@@ -326,6 +332,8 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
      * person, store and mTipo, then logs out of the survey.
      */
     private void falhaInsert() {
+
+        SQLiteDatabase db = null;
 
         try {
 
