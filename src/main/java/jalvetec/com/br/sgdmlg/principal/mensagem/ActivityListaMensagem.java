@@ -160,8 +160,8 @@ public class ActivityListaMensagem extends AppCompatActivity implements OnCallba
     }
 
     /**
-     * Reads every message on a background thread into mMobileMensagem, the list the adapter shows.
-     * It returns true only when that list is non-empty.
+     * Reads every message on a background thread, then adds them on the UI thread to mMobileMensagem,
+     * the list the adapter shows. It returns true only when the read found any message.
      */
     public class Task extends AsyncTask<Void, Void, Boolean> {
 
@@ -192,11 +192,10 @@ public class ActivityListaMensagem extends AppCompatActivity implements OnCallba
 
                 MobileMensagemDAOHelper dao = new MobileMensagemDAOHelper(db);
                 mMobileMensagemTask = dao.select();
-                // This adds to the list shared with the adapter; the adapter is told of the change
-                // only in onRetorno.
-                mMobileMensagem.addAll(mMobileMensagemTask);
+                // The rows are added to the list shared with the adapter in onPostExecute; the
+                // adapter is told of the change only in onRetorno.
 
-                if (!mMobileMensagem.isEmpty()) {
+                if (!mMobileMensagemTask.isEmpty()) {
                     return true;
                 }
 
@@ -214,6 +213,9 @@ public class ActivityListaMensagem extends AppCompatActivity implements OnCallba
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             hideLoading();
+            if (mMobileMensagemTask != null) {
+                mMobileMensagem.addAll(mMobileMensagemTask);
+            }
             callback.onRetorno(aBoolean, mMensagem);
         }
     }
