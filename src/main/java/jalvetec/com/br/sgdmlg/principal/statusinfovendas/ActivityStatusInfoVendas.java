@@ -241,9 +241,8 @@ public class ActivityStatusInfoVendas extends AppCompatActivity implements OnCal
 
                 StatusInfoVendasDAOHelper dao = new StatusInfoVendasDAOHelper(db);
                 mListaTask = dao.select(strings[0]);
-                mLista.addAll(mListaTask);
 
-                if (!mLista.isEmpty()) {
+                if (!mListaTask.isEmpty()) {
                     return true;
                 }
 
@@ -260,6 +259,12 @@ public class ActivityStatusInfoVendas extends AppCompatActivity implements OnCal
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (mLista != null) {
+                mLista.clear();
+                if (aBoolean && mListaTask != null) {
+                    mLista.addAll(mListaTask);
+                }
+            }
             hideLoading();
             callback.onRetorno(aBoolean, mMensagem);
         }
