@@ -211,6 +211,7 @@ public class FragmentoDialogListaStatusInfoVendasSku extends DialogFragment impl
         private Context context;
         private ArrayList<StatusInfoVendasSku> mListaTask;
         private String mMensagem = "";
+        private ArrayList<StatusInfoVendasSku> mCopia = new ArrayList<>();
 
         public Task(Context c, ArrayList<StatusInfoVendasSku> lista) {
             context = c;
@@ -225,11 +226,11 @@ public class FragmentoDialogListaStatusInfoVendasSku extends DialogFragment impl
 
             try {
 
-                mLista.addAll(mListaTask);
+                mCopia.addAll(mListaTask);
 
                 // True only when at least one SKU was copied. A null source list makes addAll
                 // throw, which is logged and treated as empty.
-                result = mLista.isEmpty() ? false : true;
+                result = mCopia.isEmpty() ? false : true;
 
             } catch (Exception e) {
                 result = false;
@@ -253,6 +254,8 @@ public class FragmentoDialogListaStatusInfoVendasSku extends DialogFragment impl
             if (result) {
                 txtNotFound.setVisibility(View.GONE);
             }
+
+            mLista.addAll(mCopia);
 
             // Needed because the rows were added to the list directly, not through the adapter.
             mRecycle.notifyDataSetChanged();
