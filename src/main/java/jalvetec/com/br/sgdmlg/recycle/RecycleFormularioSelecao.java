@@ -62,6 +62,9 @@ public class RecycleFormularioSelecao extends RecyclerView.Adapter<RecycleFormul
 
                     // Toggles between 1 and 0. Any value other than 1 counts as unchecked and
                     // becomes 1.
+                    if (formularioPerguntas.getFormularioColetaResposta() == null) {
+                        return;
+                    }
                     if (formularioPerguntas.getFormularioColetaResposta().getFlChecked() == 1) {
                         formularioPerguntas.getFormularioColetaResposta().setFlChecked(0);
                         holder.imgStatus.setImageResource(R.drawable.ic_check_cinza);
