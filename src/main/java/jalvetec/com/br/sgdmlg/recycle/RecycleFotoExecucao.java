@@ -51,8 +51,8 @@ public class RecycleFotoExecucao extends RecyclerView.Adapter<RecycleFotoExecuca
             final ColetaFotoExecucaoFotos coletaFotoExecucaoFoto = mLista.get(position);
             File imgFile = new File(coletaFotoExecucaoFoto.getPathFoto());
 
-            // When the path is not a regular file, the image view is left as it was. This adapter
-            // has no per-position view type, so that can be a picture from a recycled row.
+            // When the path is not a regular file, the image view is cleared. This adapter
+            // has no per-position view type, so otherwise it could keep a picture from a recycled row.
             if (imgFile.isFile()) {
                 // The bitmap is requested at 300 by 300 through SupportImagem.ajustOrientation.
                 Bitmap myBitmap = SupportImagem.ajustOrientation(imgFile, 300, 300);
@@ -66,6 +66,9 @@ public class RecycleFotoExecucao extends RecyclerView.Adapter<RecycleFotoExecuca
                 holder.imgFoto.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.imgFoto.setImageDrawable(roundedDrawable);
                 holder.imgFoto.setTag(coletaFotoExecucaoFoto);
+            } else {
+                holder.imgFoto.setImageDrawable(null);
+                holder.imgFoto.setTag(null);
             }//END IF
 
             final RecycleFotoExecucao mRecycle = this;
