@@ -124,6 +124,7 @@ public class RecycleListaBiblioteca extends RecyclerView.Adapter<RecycleListaBib
 
 
             if (!validaArquivo) {
+                holder.mRow.setOnClickListener(null);
 
                 // A download object reporting isOnSuccess shows the progress view with its current
                 // progress. Otherwise the download button is shown with progress 0.
