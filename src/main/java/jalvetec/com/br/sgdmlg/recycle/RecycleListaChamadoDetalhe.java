@@ -127,6 +127,7 @@ public class RecycleListaChamadoDetalhe extends RecyclerView.Adapter<RecycleList
             // The icon is hidden first and shown again only when the item has an attachment type,
             // so a reused holder does not keep an icon.
             viewHolder.imgAttach.setVisibility(View.GONE);
+            inativeView(View.GONE, viewHolder.imgDownloadProgress);
 
             if (atendimentoChamadoDetalhe.getTipoAnexo()!=null&&atendimentoChamadoDetalhe.getTipoAnexo().length()>0) {
 
