@@ -62,10 +62,9 @@ public class RecycleListaFormularioP extends RecyclerView.Adapter<RecycleListaFo
             holder.txtcontador.setText((formulario.getFlMultiplasRespostas() != null && formulario.getFlMultiplasRespostas() == 1 && formulario.getContadorColeta() > 0 ? formulario.getContadorColeta().toString(): ""));
 
             // Forms with flag 1 skip colouring and keep whatever background the status view
-            // already has. The status is not forced to 2 here. The flag unboxes in this
-            // comparison, so a null flag throws, and the outer catch then skips the listeners
-            // below.
-            if(formulario.getFlMultiplasRespostas() != 1) {
+            // already has. The status is not forced to 2 here. A null flag counts as not 1
+            // and is coloured.
+            if(formulario.getFlMultiplasRespostas() == null || formulario.getFlMultiplasRespostas() != 1) {
                 // 0 uses the lg colour, 1 yellow, and 2 or any other value green.
                 switch (formulario.getStatusColeta()) {
                     case 0:
@@ -92,7 +91,7 @@ public class RecycleListaFormularioP extends RecyclerView.Adapter<RecycleListaFo
                 public void onClick(View v) {
 
                     try {
-                        // The database is opened again on every tap and kept in the field.
+                        // The database is opened again on every tap and closed when the tap ends.
                         db = SqliteDataBaseHelper.openDB(mActivity);
                         // Uses initFormulario rather than init, and passes 2 where
                         // RecycleListaFormulario passes 1. Every form type goes straight to
@@ -107,6 +106,10 @@ public class RecycleListaFormularioP extends RecyclerView.Adapter<RecycleListaFo
                     catch (Exception e)
                     {
                         LogTrace.logCatch(mActivity, ((Object) this).getClass(), e, true);
+                    }
+                    finally
+                    {
+                        SqliteDataBaseHelper.closeDB(db);
                     }
                 }
             });
