@@ -124,6 +124,7 @@ public class RecycleListaMarcaParedao extends RecyclerView.Adapter<RecycleListaM
                                                 if (coletaParedaoDAOHelper.validaNaoExisteParedao(pesquisa.getId())) {
                                                     coletaParedaoDAOHelper.deletarParedaoLGZero(pesquisa.getId());
                                                 }
+                                                SqliteDataBaseHelper.closeDB(db);
 
                                                 enviarActivity(ActivityListaParedao.class, paredaoMarca.getCodigo());
 
