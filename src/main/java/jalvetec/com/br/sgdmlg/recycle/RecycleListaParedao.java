@@ -176,7 +176,7 @@ public class RecycleListaParedao extends RecyclerView.Adapter<RecycleListaPareda
                     if (paredao.getStatusColeta() == 0) {
                         Alerta.show(v.getContext(),
                                 v.getContext().getResources().getString(R.string.atencao),
-                                v.getContext().getResources().getString(R.string.existe_paredao).replace("_PAREDAO", paredao.getDesParedao().toString()),
+                                v.getContext().getResources().getString(R.string.existe_paredao).replace("_PAREDAO", paredao.getDesParedao() != null ? paredao.getDesParedao().toString() : "Erro"),
                                 v.getContext().getResources().getString(R.string.sim),
                                 (dialog, which) -> {
                                     try {
@@ -230,6 +230,7 @@ public class RecycleListaParedao extends RecyclerView.Adapter<RecycleListaPareda
                                     } catch (Exception ex ){
                                         LogTrace.logCatch(v.getContext(),v.getContext().getClass(),ex,true);
                                     } finally {
+                                        SqliteDataBaseHelper.closeDB(db);
                                         v.setClickable(true);
                                     }
                                 },
