@@ -146,7 +146,7 @@ public class RecycleListaStatusInfoVendas extends RecyclerView.Adapter<RecycleLi
             });
 
             //-------------------------------------------------------------------------CARREGAR IMAGENS VIA GLIDE
-            mGlideClass.extender(mActivity, statusInfoVendas.getFoto().toString(), holder.imgnota, holder.mProgress);
+            mGlideClass.extender(mActivity, statusInfoVendas.getFoto() != null ? statusInfoVendas.getFoto().toString() : null, holder.imgnota, holder.mProgress);
             //-------------------------------------------------------------------------CARREGAR IMAGENS VIA GLIDE
 
             //-------------------------------------------------------------------------BOTÃO PARA ABRIR IMAGEM
