@@ -3,7 +3,7 @@ package jalvetec.com.br.sgdmlg.regras.model;
 /**
  * Element type of ColetaParedaoGeral.mListaFotos, read from key PAREDAO_NOVO_FOTOS.
  */
-public class ColetaParedaoGeralFotos {
+public class ColetaParedaoGeralFotos implements java.io.Serializable {
 
     private Integer id;
     private Integer idColetaParedaoGeral;
