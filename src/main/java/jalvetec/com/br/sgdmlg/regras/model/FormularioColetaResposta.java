@@ -4,9 +4,23 @@ import android.graphics.Bitmap;
 
 import com.google.gson.annotations.Expose;
 
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 
 public class FormularioColetaResposta implements Serializable{
+
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("id", Integer.class),
+            new ObjectStreamField("idCabecalho", Integer.class),
+            new ObjectStreamField("codFormulario", Integer.class),
+            new ObjectStreamField("codPergunta", Integer.class),
+            new ObjectStreamField("codAlternativa", Integer.class),
+            new ObjectStreamField("desResposta", String.class),
+            new ObjectStreamField("flFoto", Integer.class),
+            new ObjectStreamField("fotoPath", String.class),
+            new ObjectStreamField("flFotoEnviada", Integer.class),
+            new ObjectStreamField("flChecked", Integer.class)
+    };
 
     @Expose(serialize = true, deserialize = false)
     private Integer id;
