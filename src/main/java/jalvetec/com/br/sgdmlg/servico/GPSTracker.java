@@ -45,6 +45,7 @@ public class GPSTracker implements LocationListener {
         boolean isGPSEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean isNetworkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
+        mLocation = null;
         if (isGPSEnabled) {
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TEMPO_ATUALIZACAO,
                     MIN_DISTANCIA_ATUALIZACAO, this, Looper.getMainLooper());
