@@ -96,7 +96,9 @@ public class ServicoAtendimento extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        mTime.cancel();
+        mTime = new Timer();
+        toastHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
