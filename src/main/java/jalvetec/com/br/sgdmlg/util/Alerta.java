@@ -15,7 +15,7 @@ public class Alerta extends AlertDialog {
     }
 
     public Alerta(Context context, int themeResId) {
-        super(context);
+        super(context, themeResId);
     }
 
     /**
