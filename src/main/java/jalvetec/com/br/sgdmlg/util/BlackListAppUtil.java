@@ -59,8 +59,8 @@ public class BlackListAppUtil {
                 blackListApp.setPackge(packageInfo.packageName);
                 // TrafficStats counts per UID, so apps sharing a UID report the same totals; an
                 // unsupported count arrives as "-1".
-                blackListApp.setDadosEnviados(String.valueOf(TrafficStats.getUidRxBytes(packageInfo.uid)));
-                blackListApp.setDadosRecebidos(String.valueOf(TrafficStats.getUidTxBytes(packageInfo.uid)));
+                blackListApp.setDadosEnviados(String.valueOf(TrafficStats.getUidTxBytes(packageInfo.uid)));
+                blackListApp.setDadosRecebidos(String.valueOf(TrafficStats.getUidRxBytes(packageInfo.uid)));
 
                 listaBlackListApp.add(blackListApp);
             }
