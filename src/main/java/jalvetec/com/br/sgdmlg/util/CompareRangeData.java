@@ -39,6 +39,9 @@ public class CompareRangeData {
         mDCurrent = new SimpleDateFormat("HH:mm").parse(mSCurrent);
         mDInicial = new SimpleDateFormat("HH:mm").parse(mSInicial);
         mDFinal = new SimpleDateFormat("HH:mm").parse(mSFinal);
+        if (mDFinal.before(mDInicial)) {
+            return !(mDCurrent.before(mDInicial) && mDCurrent.after(mDFinal));
+        }
         return !(mDCurrent.before(mDInicial) || mDCurrent.after(mDFinal));
     }
 
