@@ -85,7 +85,7 @@ public class MontaPerguntasFormulario {
         switch (EnumTipo.EnumTipoText.valueOf(formulario.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase())) {
 
             case NORMAL: {
-                editText.setInputType(EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS | EditorInfo.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+                editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS | EditorInfo.TYPE_TEXT_FLAG_AUTO_COMPLETE);
                 editText.setHeight(300);
                 editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, formulario.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase(), formulario));
                 editText.setTextSize(20);
