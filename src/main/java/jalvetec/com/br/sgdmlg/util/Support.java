@@ -166,11 +166,10 @@ public abstract class Support extends SupportBase {
 
     public static void copyDbToSd(final Context pContext, final String pDatabaseName) {
         File dbFile = pContext.getDatabasePath(pDatabaseName);
+        String outFileName = Environment.getExternalStorageDirectory() + File.separator + "database.db";
 
-        try {
-            InputStream fis = new FileInputStream(dbFile);
-            String outFileName = Environment.getExternalStorageDirectory() + File.separator + "database.db";
-            OutputStream output = new FileOutputStream(outFileName);
+        try (InputStream fis = new FileInputStream(dbFile);
+             OutputStream output = new FileOutputStream(outFileName)) {
 
             byte[] buffer = new byte[1024];
             int length;
