@@ -60,6 +60,7 @@ public class TextWatcherFormater implements TextWatcher {
             }
         }catch (Exception e){
             LogTrace.logCatch(context, getClass(), e, true);
+            editText.addTextChangedListener(this);      //readiciona o texwatcher
         }
     }
 

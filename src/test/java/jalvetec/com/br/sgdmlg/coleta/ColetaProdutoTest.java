@@ -128,7 +128,12 @@ public class ColetaProdutoTest {
         salva();
         assertNotNull(((EditText) mSku.findViewById(R.id.edtprecoavista)).getError());
 
-        digita(new int[]{R.id.edtprecoavista}, "1.500,00");
+        // A cleared price still gets the mask when typed again.
+        digita(new int[]{R.id.edtprecoavista}, "1");
+        digita(new int[]{R.id.edtprecoavista}, "");
+        respondeAlerta(DialogInterface.BUTTON_POSITIVE);
+        digita(new int[]{R.id.edtprecoavista}, "150000");
+        assertEquals("1.500,00", ((EditText) mSku.findViewById(R.id.edtprecoavista)).getText().toString());
         assertEquals(View.VISIBLE, mSku.findViewById(R.id.lnfotoetiqueta).getVisibility());
         assertEquals(View.VISIBLE, mSku.findViewById(R.id.lnMotivoBanda).getVisibility());
         salva();
