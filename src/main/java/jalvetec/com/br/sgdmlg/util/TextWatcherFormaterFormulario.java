@@ -71,7 +71,7 @@ public class TextWatcherFormaterFormulario implements TextWatcher {
                     // Example: "1.234,5" plus a typed "6" gives "123456", then 123456 / 100 =
                     // 1.234,56.
                     String cleanString = s.toString().replaceAll("[R$,.]", "");
-                    double parsed = Double.parseDouble(cleanString);
+                    double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                     formated = formatter.format((parsed / 100)); //faz o calculo
                     current = formated;                         //seta a nova cedula
                     formated = formated.replaceAll("[\u00a0]", "");
