@@ -338,7 +338,16 @@ public class Util extends Support {
      * A quantidade de mostruários (frentes) não pode passar de pLimite.
      */
     public static boolean validaEditTextQtdMostruario(EditText pEdt, Context pContext, Integer pLimite) {
-        if (Integer.parseInt(pEdt.getText().toString()) > pLimite) {
+        String lTexto = pEdt.getText().toString();
+        int lValor;
+        try {
+            lValor = Integer.parseInt(lTexto);
+        } catch (NumberFormatException e) {
+            pEdt.setError(pContext.getString(lTexto.length() <= 0 ? R.string.msg_campo_obrigatorio : R.string.msg_valor_maior_zero));
+            pEdt.requestFocus();
+            return false;
+        }
+        if (lValor > pLimite) {
             pEdt.setError(pContext.getString(R.string.msg_valor_maximo).replace("_MAXIMO", String.valueOf(pLimite)));
             pEdt.requestFocus();
             return false;
