@@ -109,7 +109,8 @@ object UtilCameraNova {
             fragment.startActivityForResult(spotCamera, tipo!!)
 
         } catch (e: Exception) {
-            LogTrace.logCatch(fragment.context!!, fragment.javaClass, e, true)
+            fragment.context?.let { LogTrace.logCatch(it, fragment.javaClass, e, true) }
+                ?: Log.e("UtilCameraNova", "Não é possível abrir a câmera.", e)
         }
     }
 
