@@ -58,8 +58,8 @@ public class AtendimentoChamadoDAOHelper extends DAOHelper {
     }
 
     /**
-     * Inserts every item and reports progress. The message is formatted with the zero-based index
-     * and the total, so for 3 items it shows 0, 1 and 2 of 3.
+     * Inserts every item and reports progress. The message is formatted with the one-based position
+     * and the total, so for 3 items it shows 1, 2 and 3 of 3.
      */
     public void inserirA(ArrayList<AtendimentoChamado> mLAC, Context context) throws Exception {
         Util.manipulaLoading(context, mLAC.size(), "", 3);
@@ -70,8 +70,8 @@ public class AtendimentoChamadoDAOHelper extends DAOHelper {
             AtendimentoChamado mAC = mLAC.get(i);
             insert(mAC);
 
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Atendimento Chamado"), i, mLAC.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Atendimento Chamado"), i + 1, mLAC.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -85,8 +85,8 @@ public class AtendimentoChamadoDAOHelper extends DAOHelper {
             AtendimentoChamadoDetalhe mACD = mLACD.get(i);
             insert(mACD);
 
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Atendimento Chamado"), i, mLACD.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Atendimento Chamado"), i + 1, mLACD.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
