@@ -48,9 +48,9 @@ public class BibliotecaDAOHelper extends DAOHelper {
         Util.manipulaLoading(context, lst.size(), "", 3);
         for (int i = 0; i < lst.size(); i++) {
             insert(lst.get(i));
-            // The message shows the zero-based index: for 5 rows it runs from 0 to 4 out of 5.
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Biblioteca"), i, lst.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            // The message shows the one-based position: for 5 rows it runs from 1 to 5 out of 5.
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Biblioteca"), i + 1, lst.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
