@@ -45,8 +45,8 @@ public class CalendarioRoteiroDAOHelper extends DAOHelper {
         Util.manipulaLoading(context, lst.size(), "", 3);
         for (int i = 0; i < lst.size(); i++) {
             insert(lst.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Calendário Roteiro"), i,lst.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Calendário Roteiro"), i + 1,lst.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
