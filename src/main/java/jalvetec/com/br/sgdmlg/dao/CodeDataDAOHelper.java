@@ -39,11 +39,11 @@ public class CodeDataDAOHelper extends DAOHelper {
         for (int i = 0; i < lista.size(); i++) {
             this.insert(lista.get(i));
 
-            // _TIPO is replaced before formatting. i is zero-based, so the last item reports size
-            // - 1 of size.
-            String mensagem = String.format(ctx.getResources().getString(R.string.manipulacao).replace("_TIPO", "Outras configurações!"), i, lista.size());
+            // _TIPO is replaced before formatting. i is zero-based, so i + 1 is reported and the
+            // last item reports size of size.
+            String mensagem = String.format(ctx.getResources().getString(R.string.manipulacao).replace("_TIPO", "Outras configurações!"), i + 1, lista.size());
             Util.manipulaLoading(ctx, 0, mensagem, 1);
-            Util.manipulaLoading(ctx, i, "", 2);
+            Util.manipulaLoading(ctx, i + 1, "", 2);
         }
     }
 
