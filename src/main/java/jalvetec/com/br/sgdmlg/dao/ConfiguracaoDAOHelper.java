@@ -36,9 +36,9 @@ public class ConfiguracaoDAOHelper extends DAOHelper {
         for (int i = 0 ; i < lLista.size(); i++) {
             Configuracao lConfiguracao = lLista.get(i);
             insert(lConfiguracao);
-            // The index i is zero-based, so the first of 5 items is reported as 0 and 5.
-            Util.manipulaLoading(mContext, 0, String.format(mContext.getResources().getString(R.string.manipulacao).replace("_TIPO", "Configuração"), i, lLista.size()), 1);
-            Util.manipulaLoading(mContext,i,"",2);
+            // The index i is zero-based, so i + 1 is reported: the first of 5 items shows 1 and 5.
+            Util.manipulaLoading(mContext, 0, String.format(mContext.getResources().getString(R.string.manipulacao).replace("_TIPO", "Configuração"), i + 1, lLista.size()), 1);
+            Util.manipulaLoading(mContext,i + 1,"",2);
 
             // A TRACKER row is inserted before initConfigTracker runs on it. A null type throws
             // here, after that row has already been inserted.
