@@ -46,8 +46,8 @@ public class DepartamentoDAOHelper extends DAOHelper {
         for (int i = 0 ; i < lLista.size(); i++) {
             Departamento lDepartamento = lLista.get(i);
             insert(lDepartamento);
-            Util.manipulaLoading(mContext, 0, String.format(mContext.getResources().getString(R.string.manipulacao).replace("_TIPO", "Configuração"), i, lLista.size()), 1);
-            Util.manipulaLoading(mContext,i,"",2);
+            Util.manipulaLoading(mContext, 0, String.format(mContext.getResources().getString(R.string.manipulacao).replace("_TIPO", "Configuração"), i + 1, lLista.size()), 1);
+            Util.manipulaLoading(mContext,i + 1,"",2);
         }
     }
 
