@@ -56,8 +56,8 @@ public class FormularioDAOHelper extends DAOHelper {
 
     /**
      * Inserts one form per row while reporting progress. The total goes out first with 3 as the
-     * last argument, then each row sends a message and its index. The index is zero-based, so for
-     * 5 rows the last message carries 4 and 5. An empty list only sends the total. If an insert
+     * last argument, then each row sends a message and its one-based position, so for 5 rows the
+     * last message carries 5 and 5. An empty list only sends the total. If an insert
      * throws, the earlier rows stay inserted.
      */
     public void inserir(List<Formulario> list, Context context) throws Exception {
@@ -67,8 +67,8 @@ public class FormularioDAOHelper extends DAOHelper {
             insert(list.get(i));
             // _TIPO is replaced before formatting, and the resource text must take the two
             // integers given here.
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO","Formulário"), i, list.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO","Formulário"), i + 1, list.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -80,8 +80,8 @@ public class FormularioDAOHelper extends DAOHelper {
 
         for (int i = 0; i < list.size(); i++) {
             insert(list.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO","Perguntas"), i, list.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO","Perguntas"), i + 1, list.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -93,8 +93,8 @@ public class FormularioDAOHelper extends DAOHelper {
 
         for (int i = 0; i < list.size(); i++) {
             insert(list.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO","Formulário Sku"), i, list.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO","Formulário Sku"), i + 1, list.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
