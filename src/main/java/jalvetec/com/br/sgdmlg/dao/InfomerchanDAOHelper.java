@@ -66,15 +66,15 @@ public class InfomerchanDAOHelper extends DAOHelper {
     //Insere a lista de Infomerchan no SqlLite, atualizando o loading
     public void inserir(List<Infomerchan> js, Context context) throws Exception {
         // The total is passed first with mode 3. Then, for each item, the message goes with mode 1
-        // and the index with mode 2. The index is zero-based, so with 10 items the message runs 0
-        // to 9 of 10. Each insert is a separate statement, and an exception stops the loop with
+        // and the one-based position with mode 2, so with 10 items the message runs 1 to 10 of
+        // 10. Each insert is a separate statement, and an exception stops the loop with
         // earlier rows already stored.
         Util.manipulaLoading(context, js.size(), "", 3);
         for (int i = 0; i < js.size(); i++) {
             this.insert(js.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Lista de Infomerchan"), i, js.size()), 1);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Lista de Infomerchan"), i + 1, js.size()), 1);
 
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
