@@ -41,15 +41,15 @@ public class JustificativaDAOHelper extends DAOHelper {
 
     //Insere a lista de justificativas no sqlite, atualizando o loading
     public void inserir(List<Justificativa> js, Context context) throws Exception {
-        // Mode 3 takes the total, then each item sends its message with mode 1 and its zero-based
-        // index with mode 2. The inserts run one by one with no transaction, so a failure keeps
+        // Mode 3 takes the total, then each item sends its message with mode 1 and its one-based
+        // position with mode 2. The inserts run one by one with no transaction, so a failure keeps
         // the rows already inserted.
         Util.manipulaLoading(context, js.size(), "", 3);
         for (int i = 0; i < js.size(); i++) {
             this.insert(js.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Lista de Justificativas"), i, js.size()), 1);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Lista de Justificativas"), i + 1, js.size()), 1);
 
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
