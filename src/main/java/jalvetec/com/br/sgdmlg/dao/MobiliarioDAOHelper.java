@@ -34,7 +34,7 @@ public class MobiliarioDAOHelper extends DAOHelper {
 
 	/**
 	 * Progress is reported the same way as the other inserir methods. The first call passes the
-	 * size, then each row gets a zero-based index, so 4 rows show 0 to 3 of 4.
+	 * size, then each row gets its one-based position, so 4 rows show 1 to 4 of 4.
 	 */
 	public void inserir(ArrayList<Mobiliario> list, Context context) throws Exception {
 		Util.manipulaLoading(context, list.size(), "", 3);
@@ -46,8 +46,8 @@ public class MobiliarioDAOHelper extends DAOHelper {
 					0,
 					String.format(
 							context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Mobiliario"),
-							i, list.size()), 1);
-			Util.manipulaLoading(context, i, "", 2);
+							i + 1, list.size()), 1);
+			Util.manipulaLoading(context, i + 1, "", 2);
 		}
 	}
 
