@@ -28,8 +28,8 @@ public class ParedaoCategoriaDAOHelper extends DAOHelper {
 	}
 
 	/**
-	 * Writes one row per list item and reports progress with a zero-based index. With 5 items, the
-	 * last message shows 4 of 5. An empty list makes only the first call, with size 0.
+	 * Writes one row per list item and reports progress with a one-based position. With 5 items,
+	 * the last message shows 5 of 5. An empty list makes only the first call, with size 0.
 	 */
 	public void inserir(ArrayList<ParedaoCategoria> list, Context context) throws Exception {
 		Util.manipulaLoading(context, list.size(), "", 3);
@@ -38,8 +38,8 @@ public class ParedaoCategoriaDAOHelper extends DAOHelper {
 			insert(obj);
 			Util.manipulaLoading(
 					context, 0, String.format(context.getResources().getString(R.string.manipulacao)
-							.replace("_TIPO", "Paredão!"), i, list.size()), 1);
-			Util.manipulaLoading(context, i, "", 2);
+							.replace("_TIPO", "Paredão!"), i + 1, list.size()), 1);
+			Util.manipulaLoading(context, i + 1, "", 2);
 		}
 	}
 
