@@ -43,13 +43,13 @@ public class ParedaoDAOHelper extends DAOHelper {
 
     public void inserir(ArrayList<Paredao> paredaos, Context context) throws Exception {
         // The loading dialog is sized to the list before the loop. After each insert, its message
-        // shows the zero-based index i over the total and its progress is set to i, so the first
-        // row reports 0.
+        // shows i + 1 over the total and its progress is set to i + 1, so the first row reports
+        // 1.
         Util.manipulaLoading(context, paredaos.size(), "", 3);
         for (int i = 0; i < paredaos.size(); i++){
             insert(paredaos.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão!"), i, paredaos.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão!"), i + 1, paredaos.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -57,8 +57,8 @@ public class ParedaoDAOHelper extends DAOHelper {
         Util.manipulaLoading(context, paredaoSubCategorias.size(), "", 3);
         for (int i = 0; i < paredaoSubCategorias.size(); i++){
             insert(paredaoSubCategorias.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão Sub Categorias!"), i, paredaoSubCategorias.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão Sub Categorias!"), i + 1, paredaoSubCategorias.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -66,8 +66,8 @@ public class ParedaoDAOHelper extends DAOHelper {
         Util.manipulaLoading(context, vinculoLojaParedaos.size(), "", 3);
         for (int i = 0; i < vinculoLojaParedaos.size(); i++){
             insert(vinculoLojaParedaos.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão Vinculo Lojas!"), i, vinculoLojaParedaos.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão Vinculo Lojas!"), i + 1, vinculoLojaParedaos.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
