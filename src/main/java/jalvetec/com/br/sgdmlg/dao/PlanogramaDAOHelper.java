@@ -86,13 +86,13 @@ public class PlanogramaDAOHelper extends DAOHelper {
      */
     public void inserir(ArrayList<Paredao> arrayObjetos, Context context) throws Exception {
         // The loading helper gets the total before the loop, then one message and the current
-        // index after each insert, so progress advances only once a row is written.
+        // position after each insert, so progress advances only once a row is written.
         Util.manipulaLoading(context, arrayObjetos.size(), "", 3);
         for (int i = 0; i < arrayObjetos.size(); i++) {
             insert(arrayObjetos.get(i));
-            // The index shown is zero-based, so with 5 items the messages run from 0 to 4 of 5.
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão!"), i, arrayObjetos.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            // The position shown is one-based, so with 5 items the messages run from 1 to 5 of 5.
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão!"), i + 1, arrayObjetos.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -106,8 +106,8 @@ public class PlanogramaDAOHelper extends DAOHelper {
         Util.manipulaLoading(context, arrayObjetos.size(), "", 3);
         for (int i = 0; i < arrayObjetos.size(); i++) {
             insert(arrayObjetos.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão Sub Categorias!"), i, arrayObjetos.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão Sub Categorias!"), i + 1, arrayObjetos.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -121,8 +121,8 @@ public class PlanogramaDAOHelper extends DAOHelper {
         Util.manipulaLoading(context, arrayObjetos.size(), "", 3);
         for (int i = 0; i < arrayObjetos.size(); i++) {
             insert(arrayObjetos.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão Vinculo Lojas!"), i, arrayObjetos.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Paredão Vinculo Lojas!"), i + 1, arrayObjetos.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
