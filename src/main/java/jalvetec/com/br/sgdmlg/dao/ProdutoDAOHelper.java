@@ -111,9 +111,9 @@ public class ProdutoDAOHelper extends DAOHelper {
         for(int i = 0; i<list.size(); i++){
             insert(list.get(i));
             // "_TIPO" is replaced before String.format runs, so the format string receives only
-            // the index and the total as arguments.
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Produtos"), i, list.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            // the one-based position and the total as arguments.
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Produtos"), i + 1, list.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -125,8 +125,8 @@ public class ProdutoDAOHelper extends DAOHelper {
         Util.manipulaLoading(context, list.size(), "", 3);
         for(int i = 0; i<list.size(); i++){
             insert(list.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Vinculo Produtos"), i, list.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Vinculo Produtos"), i + 1, list.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
