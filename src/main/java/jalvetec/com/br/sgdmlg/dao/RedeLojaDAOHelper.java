@@ -51,13 +51,13 @@ public class RedeLojaDAOHelper extends DAOHelper {
      * @param context      : Objeto {@link Context}
      */
     public void inserir(ArrayList<RedeLoja> arrayObjetos, Context context) throws Exception {
-        // The loading helper gets the total first, then a message and the current index after each
-        // insert.
+        // The loading helper gets the total first, then a message and the current position after
+        // each insert.
         Util.manipulaLoading(context, arrayObjetos.size(), "", 3);
         for (int i = 0; i < arrayObjetos.size(); i++) {
             insert(arrayObjetos.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Rede Loja"), i, arrayObjetos.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Rede Loja"), i + 1, arrayObjetos.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
