@@ -62,10 +62,10 @@ public class RoteiroDAOHelper extends DAOHelper {
             insert(roteiro);
 
             // "_TIPO" is replaced before String.format runs, so the resource string must still
-            // hold format specifiers for j and the list size. j is zero-based, so with 5 rows the
-            // messages go from 0 to 4 against 5.
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Roteiro!"), j, pListRoteiro.size()), 1);
-            Util.manipulaLoading(context, j, "", 2);
+            // hold format specifiers for j + 1 and the list size. j is zero-based, so with 5 rows
+            // the messages go from 1 to 5 against 5.
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Roteiro!"), j + 1, pListRoteiro.size()), 1);
+            Util.manipulaLoading(context, j + 1, "", 2);
         }
     }
 
