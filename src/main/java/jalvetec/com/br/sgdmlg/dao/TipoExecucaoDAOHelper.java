@@ -28,7 +28,7 @@ public class TipoExecucaoDAOHelper extends DAOHelper {
 
     /**
      * Inserts one row at a time with no transaction of its own, so a failure leaves the earlier
-     * rows in place. The progress counter starts at zero, so the last of 5 rows reports 4 of 5.
+     * rows in place. The progress counter is one-based, so the last of 5 rows reports 5 of 5.
      */
     public void inserir(ArrayList<TipoExecucao> list, Context context) throws Exception {
 
@@ -39,8 +39,8 @@ public class TipoExecucaoDAOHelper extends DAOHelper {
             TipoExecucao tipoExecucao = list.get(i);
             this.insert(tipoExecucao);
 
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Tipo Execução!"), i, list.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Tipo Execução!"), i + 1, list.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
 
     }
