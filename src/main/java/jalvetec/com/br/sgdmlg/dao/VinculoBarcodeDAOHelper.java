@@ -36,8 +36,8 @@ public class VinculoBarcodeDAOHelper extends DAOHelper {
         for (int i = 0; i < list.size(); i++) {
             VinculoBarcode vincB = list.get(i);
             this.insert(vincB);
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Vinculo Barcode"), i, list.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Vinculo Barcode"), i + 1, list.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
