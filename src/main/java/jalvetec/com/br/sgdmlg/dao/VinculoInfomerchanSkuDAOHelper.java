@@ -54,10 +54,10 @@ public class VinculoInfomerchanSkuDAOHelper extends DAOHelper {
         Util.manipulaLoading(context, objts.size(), "", 3);
         for(int i = 0; i < objts.size(); i++) {
             insertMaterial(objts.get(i));
-            // The index given to the message and progress is zero-based, so the last row shows
-            // size - 1.
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Vinculo Infomerchan Material"), i, objts.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            // The position given to the message and progress is one-based, so the last row shows
+            // size.
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Vinculo Infomerchan Material"), i + 1, objts.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 
@@ -71,8 +71,8 @@ public class VinculoInfomerchanSkuDAOHelper extends DAOHelper {
         Util.manipulaLoading(context, objts.size(), "", 3);
         for(int i = 0; i < objts.size(); i++) {
             insertSku(objts.get(i));
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Vinculo Infomerchan Sku"), i, objts.size()), 1);
-            Util.manipulaLoading(context, i, "", 2);
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.manipulacao).replace("_TIPO", "Vinculo Infomerchan Sku"), i + 1, objts.size()), 1);
+            Util.manipulaLoading(context, i + 1, "", 2);
         }
     }
 }
