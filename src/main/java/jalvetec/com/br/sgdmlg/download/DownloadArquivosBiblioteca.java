@@ -78,12 +78,12 @@ public class DownloadArquivosBiblioteca extends IntentService {
             File pastaDownload = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/arquivo_download/");
             // The name comes from the intent. A name that resolves outside arquivo_download, such
             // as "../x.pdf", is rejected and reported with the generic download_erro message. The
-            // folder is not created here, so a missing folder makes FileOutputStream fail into the
-            // inner catch.
+            // folder is created here when it is missing.
             File futureStudioIconFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/arquivo_download/" + nomeArquivo);
             if (!estaDentroDaPasta(pastaDownload, futureStudioIconFile)) {
                 throw new IOException(nomeArquivo);
             }
+            pastaDownload.mkdirs();
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
