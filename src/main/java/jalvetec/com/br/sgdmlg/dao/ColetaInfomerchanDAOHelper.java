@@ -43,14 +43,15 @@ public class ColetaInfomerchanDAOHelper extends DAOHelper {
     }
 
     /**
-     * Only codInfomerchan and observacao change. codPesquisa and codInfomerchanLocal keep their
-     * stored values.
+     * Only codInfomerchan, codInfomerchanLocal and observacao change. codPesquisa keeps its stored
+     * value.
      */
     public void update(ColetaInfomerchan infomerchan) throws Exception {
 
         StringBuilder query = new StringBuilder()
                 .append("UPDATE ").append("TB_Coleta_Infomerchan")
                 .append(" SET ").append("codInfomerchan").append(" = ?,")
+                .append("codInfomerchanLocal").append(" = ?,")
                 .append("observacao").append(" = ?")
 
                 .append(" WHERE ")
@@ -58,6 +59,7 @@ public class ColetaInfomerchanDAOHelper extends DAOHelper {
 
         executaNoQuery(query.toString(),
                   infomerchan.getCodInfomerchan()
+                , infomerchan.getCodInfomerchanLocal()
                 , infomerchan.getObservacao()
                 , infomerchan.getId()
         );
