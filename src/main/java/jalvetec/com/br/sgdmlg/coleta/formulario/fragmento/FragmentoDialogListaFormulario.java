@@ -261,12 +261,9 @@ public class FragmentoDialogListaFormulario extends DialogFragment implements Di
 
                 this.mFormularioTask = formularioHelper.selectM(mPesquisa.getId(), mPesquisa.getCodLoja(),
                         mFormulario.getCodFormulario(), 1);
-                // Rows are appended to the list the adapter holds; the adapter is only notified in
-                // onPostExecute.
-                mLista.addAll(this.mFormularioTask);
 
                 // An empty result returns false, like a failure, so both show the not-found text.
-                if (mLista.isEmpty()) {
+                if (this.mFormularioTask.isEmpty()) {
                     return false;
                 }
 
@@ -290,6 +287,7 @@ public class FragmentoDialogListaFormulario extends DialogFragment implements Di
             txtNotFound.setVisibility(View.VISIBLE);
             if (sucesso) {
                 txtNotFound.setVisibility(View.GONE);
+                mLista.addAll(this.mFormularioTask);
             }
 
             mRecycle.notifyDataSetChanged();
