@@ -88,7 +88,7 @@ public class ServicoTracker extends Service {
                 mLogin = new Login().init(mContext);
                 mTracker = new Tracker();
                 mTracker.setCodPessoa(mLogin.getCodPessoa());
-                mTracker.setDtaTracker(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                mTracker.setDtaTracker(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                 mTracker.setLatitude(String.valueOf(location.getLatitude()));
                 mTracker.setLongitude(String.valueOf(location.getLongitude()));
                 mTracker.setBateria(String.valueOf(Util.getBatteryLevel(mContext)));
@@ -120,7 +120,9 @@ public class ServicoTracker extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        mTime.cancel();
+        mTime = new Timer();
+        toastHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
