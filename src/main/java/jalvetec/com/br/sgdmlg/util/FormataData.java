@@ -23,7 +23,7 @@ public final class FormataData {
     /** Como SQL, com a hora de 1 a 24 (kk). */
     public static final String SQL_2 = "yyyy-MM-dd kk:mm:ss";
     /** Data e hora com milissegundos, como as datas de inclusão das coletas. */
-    public static final String SQL_3 = "yyyy-MM-dd kk:mm:ss.SSS";
+    public static final String SQL_3 = "yyyy-MM-dd HH:mm:ss.SSS";
     /** Só a data, igual ao strftime('%Y-%m-%d', ...) do SQLite. */
     public static final String SQLData = "yyyy-MM-dd";
 
