@@ -95,7 +95,7 @@ public class RecycleListaFormulario  extends RecyclerView.Adapter<RecycleListaFo
                 public void onClick(View v) {
 
  	            	try {
-                        // The database is opened again on every tap and kept in the field.
+                        // The database is opened again on every tap and closed when the tap ends.
                         db = SqliteDataBaseHelper.openDB(mActivity);
                         Pesquisa mPesquisa = new Pesquisa().init(mActivity);
                         ColetaFormularioDAOHelper daoColetaDAO = new ColetaFormularioDAOHelper(db);
@@ -110,6 +110,10 @@ public class RecycleListaFormulario  extends RecyclerView.Adapter<RecycleListaFo
                     catch (Exception e)
                     {
                         LogTrace.logCatch(mActivity, ((Object) this).getClass(), e, true);
+                    }
+                    finally
+                    {
+                        SqliteDataBaseHelper.closeDB(db);
                     }
                 }
             });
