@@ -88,7 +88,7 @@ public class RecycleListaFormularioSku extends RecyclerView.Adapter<RecycleLista
                 public void onClick(View v) {
 
  	            	try {
-                        // The database is opened again on every tap and kept in the field.
+                        // The database is opened again on every tap and closed when the tap ends.
                         db = SqliteDataBaseHelper.openDB(mActivity);
                         Pesquisa mPesquisa = new Pesquisa().init(mActivity);
                         ColetaFormularioDAOHelper daoColetaDAO = new ColetaFormularioDAOHelper(db);
@@ -103,6 +103,10 @@ public class RecycleListaFormularioSku extends RecyclerView.Adapter<RecycleLista
                     catch (Exception e)
                     {
                         LogTrace.logCatch(mActivity, ((Object) this).getClass(), e, true);
+                    }
+                    finally
+                    {
+                        SqliteDataBaseHelper.closeDB(db);
                     }
                 }
             });
