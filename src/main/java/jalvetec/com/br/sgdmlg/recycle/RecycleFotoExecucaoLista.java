@@ -129,6 +129,8 @@ public class RecycleFotoExecucaoLista extends RecyclerView.Adapter<RecycleFotoEx
                                                             mRecycle.notifyDataSetChanged();
                                                         } catch (Exception ex) {
                                                             LogTrace.logCatch(mContext, getClass(), ex, true);
+                                                        } finally {
+                                                            SqliteDataBaseHelper.closeDB(db);
                                                         }
                                                     }
                                                 },
