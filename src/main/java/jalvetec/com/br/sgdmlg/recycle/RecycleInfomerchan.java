@@ -183,6 +183,9 @@ public class RecycleInfomerchan extends RecyclerView.Adapter<RecycleInfomerchan.
                                                 catch (Exception e) {
                                                     LogTrace.logCatch(mContext, getClass(), e, true);
                                                 }
+                                                finally {
+                                                    SqliteDataBaseHelper.closeDB(db);
+                                                }
 
                                             }
                                     },
