@@ -215,6 +215,8 @@ public class RecycleMobiliarioNovoLista extends RecyclerView.Adapter<RecycleMobi
                                                                 notifyDataSetChanged();
                                                             } catch (Exception e) {
                                                                 LogTrace.logCatch(mContext, getClass(), e, true);
+                                                            } finally {
+                                                                SqliteDataBaseHelper.closeDB(db);
                                                             }
                                                         }
                                                     },
