@@ -137,7 +137,7 @@ public class RecycleListaChamadoDetalhe extends RecyclerView.Adapter<RecycleList
                 // Sent messages always show the file-type icon. Received messages show the
                 // download icon until validaArquivo confirms the file. Types are matched exactly,
                 // so "JPG" or "PDF" leave the icon unchanged.
-                if (getItemViewType(position) == 1) {
+                if (getItemViewType(position) == VIEW_TYPE_MESSAGE_SENT) {
 
                     if  (atendimentoChamadoDetalhe.getTipoAnexo() != null&&
                             (atendimentoChamadoDetalhe.getTipoAnexo().equals("jpeg")||
@@ -252,7 +252,7 @@ public class RecycleListaChamadoDetalhe extends RecyclerView.Adapter<RecycleList
                     // The dialog text has "_ARQUIVO" replaced by the file name.
                     viewHolder.imgAttach.setOnClickListener(view -> {
 
-                        if (getItemViewType(position) == 2) {
+                        if (getItemViewType(position) == VIEW_TYPE_MESSAGE_RECEIVED) {
 
                             if  (atendimentoChamadoDetalhe.getmDownloadArquivo()==null||!atendimentoChamadoDetalhe.getmDownloadArquivo().isOnSuccess()) {
 

@@ -331,8 +331,8 @@ public class ActivityColetaFotoExecucao extends AppCompatActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode,data);
 
-        // -1 is Activity.RESULT_OK. Cancelled or failed captures are ignored.
-        if(resultCode == -1){
+        // Cancelled or failed captures are ignored.
+        if(resultCode == RESULT_OK){
             try {
                 if (requestCode == 1){
                     // The camera returns a file path in the "arquivo" extra. The image is copied

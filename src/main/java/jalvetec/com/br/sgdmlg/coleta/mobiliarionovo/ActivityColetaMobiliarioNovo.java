@@ -379,7 +379,7 @@ public class ActivityColetaMobiliarioNovo extends AppCompatActivity implements A
 
             // The scanner answers with result code 1000 and puts the code under "datascan", not
             // RESULT_OK. Setting the text triggers the barcode lookup in onTextChanged.
-            if (resultCode == 1000 && requestCode == 1) {
+            if (resultCode == SpotScan.RESULTADO_SCAN && requestCode == 1) {
                 String codigoBarras = data.getExtras().get("datascan").toString();
                 edtCodigoBarras.setText(codigoBarras);
             }

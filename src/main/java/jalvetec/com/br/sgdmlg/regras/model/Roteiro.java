@@ -438,7 +438,7 @@ public class Roteiro implements Serializable {
      * only supplies the preference names.
      */
     public Roteiro init(Context context) throws Exception {
-        SharedPreferences prefRoteiro = context.getSharedPreferences(PREFS_ROTEIRO, 0);
+        SharedPreferences prefRoteiro = context.getSharedPreferences(PREFS_ROTEIRO, Context.MODE_PRIVATE);
         String jsonRoteiro = prefRoteiro.getString(PREFS_DADOS_ROTEIRO, "");
 
         return new Gson().fromJson(jsonRoteiro, Roteiro.class);
@@ -452,7 +452,7 @@ public class Roteiro implements Serializable {
         // Forward slide pair; logout uses the mirrored pair for a backward transition.
         ActivityOptions optAnim = ActivityOptions.makeCustomAnimation(context, R.anim.slide_from_right, R.anim.slide_to_left);
 
-        SharedPreferences prefRoteiro = context.getSharedPreferences(PREFS_ROTEIRO, 0);
+        SharedPreferences prefRoteiro = context.getSharedPreferences(PREFS_ROTEIRO, Context.MODE_PRIVATE);
         String jsonRoteiro = prefRoteiro.getString(PREFS_DADOS_ROTEIRO, "");
         Roteiro mRoteiro = new Gson().fromJson(jsonRoteiro, Roteiro.class);
 
@@ -485,7 +485,7 @@ public class Roteiro implements Serializable {
      * copy of what was stored.
      */
     public Roteiro initRoteiroRetorn(Context context, Roteiro roteiro) throws Exception {
-        SharedPreferences prefRoteiro = context.getSharedPreferences(PREFS_ROTEIRO, 0);
+        SharedPreferences prefRoteiro = context.getSharedPreferences(PREFS_ROTEIRO, Context.MODE_PRIVATE);
         String jsonRoteiro = prefRoteiro.getString(PREFS_DADOS_ROTEIRO, "");
         Roteiro mRoteiro = new Gson().fromJson(jsonRoteiro, Roteiro.class);
 
@@ -505,7 +505,7 @@ public class Roteiro implements Serializable {
      * must be an Activity.
      */
     public void logout(Context context, boolean isTrue, Class classe) {
-        SharedPreferences prefRoteiro = context.getSharedPreferences(PREFS_ROTEIRO, 0);
+        SharedPreferences prefRoteiro = context.getSharedPreferences(PREFS_ROTEIRO, Context.MODE_PRIVATE);
         ActivityOptions optAnim = ActivityOptions.makeCustomAnimation(context, R.anim.slide_from_left, R.anim.slide_to_right);
 
         // apply() writes to disk in the background but updates memory at once, so a following init
