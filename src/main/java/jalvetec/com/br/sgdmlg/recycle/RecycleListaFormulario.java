@@ -109,7 +109,7 @@ public class RecycleListaFormulario  extends RecyclerView.Adapter<RecycleListaFo
                     }
                     catch (Exception e)
                     {
-                        LogTrace.logCatch(mActivity, ((Object) this).getClass(), e, true);
+                        LogTrace.logCatch(mActivity, getClass(), e, true);
                     }
                     finally
                     {
@@ -136,7 +136,7 @@ public class RecycleListaFormulario  extends RecyclerView.Adapter<RecycleListaFo
             });
          }catch (Exception e)
         {
-            LogTrace.logCatch(mActivity,((Object) this).getClass(),e,true);
+            LogTrace.logCatch(mActivity,getClass(),e,true);
         }
     }
 

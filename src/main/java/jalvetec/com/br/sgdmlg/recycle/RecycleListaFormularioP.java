@@ -105,7 +105,7 @@ public class RecycleListaFormularioP extends RecyclerView.Adapter<RecycleListaFo
                     }
                     catch (Exception e)
                     {
-                        LogTrace.logCatch(mActivity, ((Object) this).getClass(), e, true);
+                        LogTrace.logCatch(mActivity, getClass(), e, true);
                     }
                     finally
                     {
@@ -132,7 +132,7 @@ public class RecycleListaFormularioP extends RecyclerView.Adapter<RecycleListaFo
             });
         }catch (Exception e)
         {
-            LogTrace.logCatch(mActivity,((Object) this).getClass(),e,true);
+            LogTrace.logCatch(mActivity,getClass(),e,true);
         }
     }
 

@@ -102,7 +102,7 @@ public class RecycleListaFormularioSku extends RecyclerView.Adapter<RecycleLista
                     }
                     catch (Exception e)
                     {
-                        LogTrace.logCatch(mActivity, ((Object) this).getClass(), e, true);
+                        LogTrace.logCatch(mActivity, getClass(), e, true);
                     }
                     finally
                     {
@@ -130,7 +130,7 @@ public class RecycleListaFormularioSku extends RecyclerView.Adapter<RecycleLista
             });
          }catch (Exception e)
         {
-            LogTrace.logCatch(mActivity,((Object) this).getClass(),e,true);
+            LogTrace.logCatch(mActivity,getClass(),e,true);
         }
     }
 

@@ -206,10 +206,10 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
      */
     @Override
     public void onShow(DialogInterface dialog) {
-        btnGravar = ((AlertDialog) mAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        btnGravar = mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btnGravar.setOnClickListener(this);
 
-        btnCancelar = ((AlertDialog) mAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+        btnCancelar = mAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         btnCancelar.setOnClickListener(this);
     }
 

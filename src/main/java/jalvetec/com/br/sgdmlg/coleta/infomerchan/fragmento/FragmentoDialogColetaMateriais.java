@@ -150,9 +150,9 @@ public class FragmentoDialogColetaMateriais extends DialogFragment implements
     public void onShow(DialogInterface dialog) {
         // getButton returns the buttons only once the dialog is shown, which is why listeners are
         // attached here and not in onCreateDialog.
-        btnGravar = ((AlertDialog) mAlertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+        btnGravar = mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         btnGravar.setOnClickListener(this);
-        btnCancelar = ((AlertDialog) mAlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+        btnCancelar = mAlertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         btnCancelar.setOnClickListener(this);
     }
 

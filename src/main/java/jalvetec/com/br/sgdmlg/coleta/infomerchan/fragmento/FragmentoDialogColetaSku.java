@@ -164,9 +164,9 @@ public class FragmentoDialogColetaSku extends DialogFragment implements
     @Override
     public void onShow(DialogInterface dialog) {
         // getButton is non-null only after the dialog is shown, so listeners are attached here.
-        btnGravar = ((AlertDialog) mAlertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+        btnGravar = mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         btnGravar.setOnClickListener(this);
-        btnCancelar = ((AlertDialog) mAlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+        btnCancelar = mAlertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         btnCancelar.setOnClickListener(this);
     }
 

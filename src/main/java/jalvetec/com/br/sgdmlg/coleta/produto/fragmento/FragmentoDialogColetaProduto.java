@@ -687,7 +687,7 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
                             Util.validaEditTextProduto(edtVendasfds, getActivity(), mScroll)){
 
                         //valida
-                        Integer vltotal = (Integer) (lnFrentes.getVisibility() == View.VISIBLE ? Integer.parseInt(edtFrentes.getText().toString()) : 0) + (lnEstoque.getVisibility() == View.VISIBLE ? Integer.parseInt(edtEstoque.getText().toString() ) : 0);
+                        Integer vltotal = (lnFrentes.getVisibility() == View.VISIBLE ? Integer.parseInt(edtFrentes.getText().toString()) : 0) + (lnEstoque.getVisibility() == View.VISIBLE ? Integer.parseInt(edtEstoque.getText().toString() ) : 0);
 
                         //valida os digitados
                         if(vltotal <=0 && (lnFrentes.getVisibility() == View.VISIBLE || lnEstoque.getVisibility() == View.VISIBLE)){
