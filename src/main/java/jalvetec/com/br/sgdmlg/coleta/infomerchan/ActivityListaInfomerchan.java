@@ -293,8 +293,7 @@ public class ActivityListaInfomerchan extends AppCompatActivity
             } finally {
                 SqliteDataBaseHelper.closeDB(db);
             }
-            Roteiro mRanking = new Roteiro();
-            mRoteiro = mRanking.initRoteiroRetorn(this, mRoteiroAux);
+            mRoteiro = new Roteiro().initRoteiroRetorn(this, mRoteiroAux);
             if(mRoteiro == null){
                 alertaErroRoteiroPesquisa();
                 return;
@@ -310,8 +309,7 @@ public class ActivityListaInfomerchan extends AppCompatActivity
             } finally {
                 SqliteDataBaseHelper.closeDB(db);
             }
-            Pesquisa mPesquis = new Pesquisa();
-            mPesquisa = mPesquis.initPesquisaReturn(this,mPesquisaAux);
+            mPesquisa = new Pesquisa().initPesquisaReturn(this,mPesquisaAux);
             if(mPesquisa == null){
                 alertaErroRoteiroPesquisa();
                 return;
