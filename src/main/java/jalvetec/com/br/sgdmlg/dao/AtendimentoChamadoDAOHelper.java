@@ -91,17 +91,17 @@ public class AtendimentoChamadoDAOHelper extends DAOHelper {
     }
 
 
-    public void inserirAtendi(ArrayList<AtendimentoChamado> mLACD) throws Exception {
-        for (int i = 0; i < mLACD.size(); i++) {
-            AtendimentoChamado mUS = mLACD.get(i);
-            insert(mUS);
+    public void inserirAtendi(ArrayList<AtendimentoChamado> mLAC) throws Exception {
+        for (int i = 0; i < mLAC.size(); i++) {
+            AtendimentoChamado mAC = mLAC.get(i);
+            insert(mAC);
         }
     }
 
     public void inserirAtendiD(ArrayList<AtendimentoChamadoDetalhe> mLACD) throws Exception {
         for (int i = 0; i < mLACD.size(); i++) {
-            AtendimentoChamadoDetalhe mUS = mLACD.get(i);
-            insert(mUS);
+            AtendimentoChamadoDetalhe mACD = mLACD.get(i);
+            insert(mACD);
         }
     }
 

@@ -603,8 +603,8 @@ public class ActivityListaChamadoDetalhado extends AppCompatActivity implements 
                                     arquivo.getMsgError(),R.color.vermelho,0);
                         }
                         /*Atualiza lista que esta em holder*/
-                        AtendimentoChamadoDetalhe clienteCarteira = mLista.get(arquivo.getPosicao());
-                        clienteCarteira.setmDownloadArquivo(arquivo);
+                        AtendimentoChamadoDetalhe detalhe = mLista.get(arquivo.getPosicao());
+                        detalhe.setmDownloadArquivo(arquivo);
                         mRecycle.notifyItemChanged(arquivo.getPosicao());
 
                     }
