@@ -31,7 +31,7 @@ import jalvetec.com.br.sgdmlg.coleta.imei.ActivityColetaImei;
 import jalvetec.com.br.sgdmlg.coleta.imei.ActivityListaImei;
 
 /**
- * IMEI (job 22) na loja 1006 do roteiro: subcategoria, SKU, IMEI lido pelo leitor do ZXing, data da
+ * IMEI na loja 1006 do roteiro: subcategoria, SKU, IMEI lido pelo leitor do ZXing, data da
  * venda no calendário (até QTD_DIAS_DATA_VISITA_IMEI dias atrás), vendedor, CPF e foto.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,8 +38,8 @@ import jalvetec.com.br.sgdmlg.principal.ApoioRoteiro;
 import jalvetec.com.br.sgdmlg.regras.model.VinculoBarcode;
 
 /**
- * Mobiliário da loja (job 18: código lido pelo SpotScan, BU e tipo do vínculo de código de barras,
- * exposição, avaria e foto) e mobiliário de retorno (job 19: presente com foto ou ausente com motivo),
+ * Mobiliário da loja (código lido pelo SpotScan, BU e tipo do vínculo de código de barras,
+ * exposição, avaria e foto) e mobiliário de retorno (presente com foto ou ausente com motivo),
  * na loja 1006 do roteiro.
  */
 @RunWith(RobolectricTestRunner.class)

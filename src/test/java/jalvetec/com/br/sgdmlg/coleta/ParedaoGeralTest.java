@@ -26,7 +26,7 @@ import jalvetec.com.br.sgdmlg.coleta.paredaogeral.ActivityColetaParedaoTelas;
 import jalvetec.com.br.sgdmlg.coleta.paredaogeral.ActivityListaParedaoGeral;
 
 /**
- * Paredão (job 21) na loja 1006 do roteiro: marca e quantidade de telas (até PAREDAO_QTD_TELAS),
+ * Paredão na loja 1006 do roteiro: marca e quantidade de telas (até PAREDAO_QTD_TELAS),
  * fotos, categoria e polegadas de cada tela (o "NÃO EXISTE PAREDAO" do checkout está em
  * TransmissaoTest).
  */

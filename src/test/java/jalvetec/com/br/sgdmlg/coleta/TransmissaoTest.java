@@ -45,7 +45,7 @@ import jalvetec.com.br.sgdmlg.util.sqlite.SqliteDataBaseHelper;
 import servidor.ServidorLocal;
 
 /**
- * Checkout e transmissão da visita (jobs 24 e 25) na loja 1006 do roteiro, que só tem mobiliário,
+ * Checkout e transmissão da visita na loja 1006 do roteiro, que só tem mobiliário,
  * paredão e IMEI: fotos enviadas uma a uma e depois a pesquisa; pendências; foto recusada; visita
  * justificada. Traz também o apoio das telas de coleta deste pacote (MobiliarioNovoTest,
  * ParedaoGeralTest, ImeiTest).

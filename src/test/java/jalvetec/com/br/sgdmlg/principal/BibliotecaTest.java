@@ -42,7 +42,7 @@ public class BibliotecaTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
-    /** Job 32: filter, download, open through the FileProvider; the first opening marks it read and the badge drops. */
+    /** Filter, download, open through the FileProvider; the first opening marks it read and the badge drops. */
     @Test
     public void baixaELeUmDocumento() throws Exception {
         ActivityPrincipal principal = Fluxo.entraESincroniza();

@@ -61,7 +61,7 @@ public class ChamadoTest {
         ApoioGaveta.limpaFileProvider();
     }
 
-    /** Job 28: department, type with store, network, store, product, description and a photo. */
+    /** A new ticket: department, type with store, network, store, product, description and a photo. */
     @Test
     public void abreChamadoComAnexo() throws Exception {
         ActivityListaChamado lista = ApoioGaveta.abre(Fluxo.entraESincroniza(), R.id.atendimento);
@@ -116,7 +116,7 @@ public class ChamadoTest {
         assertEquals(R.drawable.ic_excel, shadowOf(((ImageView) dialogo.findViewById(R.id.imgattach)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Jobs 29 and 31: the thread is read here and on the server, its attachment downloads and opens, a reply goes out. */
+    /** The thread is read here and on the server, its attachment downloads and opens, a reply goes out. */
     @Test
     public void conversaDoChamado() throws Exception {
         ActivityListaChamado lista = ApoioGaveta.abre(Fluxo.entraESincroniza(), R.id.atendimento);
@@ -157,7 +157,7 @@ public class ChamadoTest {
         assertEquals("", naoLidas(lista, 0));
     }
 
-    /** Job 30 and the search: accents and case ignored; the menu's refresh brings the support's reply. */
+    /** The search: accents and case ignored; the menu's refresh brings the support's reply. */
     @Test
     public void buscaEAtualizaChamados() throws Exception {
         ActivityListaChamado lista = ApoioGaveta.abre(Fluxo.entraESincroniza(), R.id.atendimento);
@@ -176,7 +176,7 @@ public class ChamadoTest {
         assertEquals("2", naoLidas(lista, 0));
     }
 
-    /** Job 35: the service the main screen starts asks for news; the open thread reloads and a notification shows. */
+    /** The service the main screen starts asks for news; the open thread reloads and a notification shows. */
     @Test
     public void avisaNovidadeNoChamado() throws Exception {
         ServidorLocal.configura("TRACKER", "30000");

@@ -42,7 +42,7 @@ public class FormularioPromotorTest {
         Fluxo.prepara();
     }
 
-    /** Jobs 26-27: Send refused while unfilled; a multi-answer form (text, camera photo), a graded form, the send; no form is left pending. */
+    /** Send refused while unfilled; a multi-answer form (text, camera photo), a graded form, the send; no form is left pending. */
     @Test
     public void preencheEEnviaOsFormulariosDoPromotor() throws Exception {
         ActivityPrincipal principal = Fluxo.entraESincroniza();

@@ -23,7 +23,7 @@ import servidor.ServidorLocal;
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
 
-    /** Job 36: a refused login is logged; the next login uploads the log under the person's name and deletes it. */
+    /** A refused login is logged; the next login uploads the log under the person's name and deletes it. */
     @Test
     public void enviaOLogDeErrosAoEntrar() throws Exception {
         Fluxo.prepara();

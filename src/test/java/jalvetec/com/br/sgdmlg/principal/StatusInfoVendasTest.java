@@ -32,7 +32,7 @@ import servidor.ServidorLocal;
 @RunWith(RobolectricTestRunner.class)
 public class StatusInfoVendasTest {
 
-    /** Job 33: every invoice with status, reason and photo; a date picked in the search; the SKUs of one. */
+    /** Every invoice with status, reason and photo; a date picked in the search; the SKUs of one. */
     @Test
     public void consultaOStatusDasNotas() {
         Fluxo.prepara();
