@@ -63,7 +63,7 @@ public class InfomerchanDAOHelper extends DAOHelper {
     /////////////////////////////////////////
 
 
-    //Insere a lista de Infomerchan no SqlLite, atualizando o loading
+    //Insere a lista de Infomerchan no SQLite, atualizando o loading
     public void inserir(List<Infomerchan> js, Context context) throws Exception {
         // The total is passed first with mode 3. Then, for each item, the message goes with mode 1
         // and the one-based position with mode 2, so with 10 items the message runs 1 to 10 of
@@ -79,7 +79,7 @@ public class InfomerchanDAOHelper extends DAOHelper {
     }
 
 
-    //Insere Infomerchan no SqlLite
+    //Insere Infomerchan no SQLite
     public void insert(Infomerchan obj) throws Exception {
         StringBuilder clausulaSql = new StringBuilder();
         clausulaSql.append("INSERT INTO TB_Infomerchan ");

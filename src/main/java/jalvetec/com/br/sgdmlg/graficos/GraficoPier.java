@@ -26,11 +26,11 @@ public class GraficoPier {
 
     public PieChart addData(Grafico pGrafico) throws Exception {
 
-        // Criando o objeto do pier chart
+        // Criando o objeto do pie chart
         mChart = new PieChart(this.context);
 
         //
-        // Cor que será utilizada no plano de fundo do pier chart
+        // Cor que será utilizada no plano de fundo do pie chart
         //
         int[] MATERIAL_COLORS = {
                 Color.rgb(115, 159, 60),
@@ -56,7 +56,7 @@ public class GraficoPier {
         mChart.setTransparentCircleRadius(61f);
 
         //
-        // Adicionando as entrys do pier chart
+        // Adicionando as entrys do pie chart
         //
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
         entries.add(new PieEntry(pGrafico.getTransmitida(), pGrafico.getTransmitida() == 0 ? "" : "Transmitida"));
@@ -71,7 +71,7 @@ public class GraficoPier {
         dataSet.setSelectionShift(5f);
 
         //
-        // Adicionando as cores que serão utilizadas no pier chart
+        // Adicionando as cores que serão utilizadas no pie chart
         //
         ArrayList<Integer> colors = new ArrayList<Integer>();
         for (int j = 0; j < 4; j++) {
@@ -87,7 +87,7 @@ public class GraficoPier {
         data.setValueTextColor(Color.BLACK);
 
         //
-        // Plotando os valores no pier chart
+        // Plotando os valores no pie chart
         //
         mChart.setData(data);
         mChart.setEntryLabelColor(Color.BLACK);

@@ -144,7 +144,7 @@ public class RecycleMobileMensagem extends RecyclerView.Adapter<RecycleMobileMen
                                 Util.showImageGallery(mActivity, bitmap);
                             }
                         } else {
-                            //Snacker para imagem sem foto
+                            //Snackbar para imagem sem foto
                             Snackbar snackbar = Snackbar.make(mActivity.mContainer, mActivity.getResources().getString(R.string.erro_imagem_nao_encontrada), Snackbar.LENGTH_LONG);
                             View snackBarView = snackbar.getView();
                             snackBarView.setBackgroundResource(R.color.vermelho);

@@ -156,13 +156,13 @@ public class ActivityColetaInfoVendasSKUs extends AppCompatActivity implements F
         coletaInfoVendas = (ColetaInfoVendas) getIntent().getExtras().getSerializable("coletaInfoVendas");
 
         /**
-         * RecycleView
+         * RecyclerView
          */
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
 
         /**
-         * configura RecycleView
+         * configura RecyclerView
          */
         mLayoutManager = new LinearLayoutManager(ActivityColetaInfoVendasSKUs.this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -334,7 +334,7 @@ public class ActivityColetaInfoVendasSKUs extends AppCompatActivity implements F
             else {
 
                 /**
-                 * Mensagem de snakbar
+                 * Mensagem de snackbar
                  */
                 Snackbar snackbar = Snackbar.make(v, getResources().getString(R.string.msg_info_vendas_sku_obrigatorio), Snackbar.LENGTH_SHORT);
                 View sbView = snackbar.getView();

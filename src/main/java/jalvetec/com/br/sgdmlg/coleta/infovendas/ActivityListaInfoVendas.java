@@ -103,13 +103,13 @@ public class ActivityListaInfoVendas extends AppCompatActivity implements Fragme
         fabAdd.setOnClickListener(this);
 
         /**
-         * RecycleView
+         * RecyclerView
          */
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
 
         /**
-         * configura RecycleView
+         * configura RecyclerView
          */
         mLayoutManager = new LinearLayoutManager(ActivityListaInfoVendas.this);
         recyclerView.setLayoutManager(mLayoutManager);
