@@ -73,12 +73,7 @@ public class SpotUtilTest {
     @Test
     public void loadingMostraMensagemEProgressoEFechaNoHide() {
         List<String> eventos = new ArrayList<>();
-        Loading.Companion.show(mTela, new Loading.Listener() {
-            @Override public void onStart() { eventos.add("start"); }
-            @Override public void onResume() { eventos.add("resume"); }
-            @Override public void onPause() { eventos.add("pause"); }
-            @Override public void onFinish() { eventos.add("finish"); }
-        }, "Enviando");
+        Loading.Companion.show(mTela, anota(eventos), "Enviando");
         Loading loading = Robolectric.buildActivity(Loading.class, shadowOf(mTela).getNextStartedActivity()).setup().get();
         TextView mensagem = loading.findViewById(R.id.lblMensagem);
         ProgressBar barra = loading.findViewById(R.id.progressBar);
@@ -105,16 +100,21 @@ public class SpotUtilTest {
     @Test
     public void loadingEscondidoAntesDeAbrirFechaAoAbrir() {
         List<String> eventos = new ArrayList<>();
-        Loading.Companion.show(mTela, new Loading.Listener() {
-            @Override public void onStart() { eventos.add("start"); }
-            @Override public void onResume() { eventos.add("resume"); }
-            @Override public void onPause() { eventos.add("pause"); }
-            @Override public void onFinish() { eventos.add("finish"); }
-        }, "Enviando");
+        Loading.Companion.show(mTela, anota(eventos), "Enviando");
         Loading.Companion.hide();
         Loading loading = Robolectric.buildActivity(Loading.class, shadowOf(mTela).getNextStartedActivity()).create().get();
         assertTrue(loading.isFinishing());
         assertEquals(Arrays.asList("start", "finish"), eventos);
+    }
+
+    /** A Loading listener that writes each event it gets into the list. */
+    private static Loading.Listener anota(List<String> eventos) {
+        return new Loading.Listener() {
+            @Override public void onStart() { eventos.add("start"); }
+            @Override public void onResume() { eventos.add("resume"); }
+            @Override public void onPause() { eventos.add("pause"); }
+            @Override public void onFinish() { eventos.add("finish"); }
+        };
     }
 
     private DatePickerDialog escolheData(EditText campo, View.OnClickListener dialogo, Calendar data) {
