@@ -170,7 +170,7 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
     {
         try
         {
-            fechaDB();
+            SqliteDataBaseHelper.closeDB(db);
             db = SqliteDataBaseHelper.openDB(this);
             // A FlPrimeira of 1 marks the first question, so going back leaves the form for
             // mClasseFrom. Any other question loads the previous one and rebuilds the screen.
@@ -205,7 +205,7 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
     {
         try
         {
-            fechaDB();
+            SqliteDataBaseHelper.closeDB(db);
             db = SqliteDataBaseHelper.openDB(this);
             ColetaFormularioDAOHelper daColetaFormulario =  new ColetaFormularioDAOHelper(db);
             // An ordem of 2 ends the form. The first question is marked through
@@ -250,7 +250,7 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
         try
         {
             Long   idCabecalho               = null;
-            fechaDB();
+            SqliteDataBaseHelper.closeDB(db);
             db = SqliteDataBaseHelper.openDB(this);
             ColetaFormularioDAOHelper daColetaFormulario =  new ColetaFormularioDAOHelper(db);
             // The header row is created only when the first question has no header or its header
@@ -370,7 +370,7 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
     private void inserirDadosTexto(){
         try
         {
-            fechaDB();
+            SqliteDataBaseHelper.closeDB(db);
             db = SqliteDataBaseHelper.openDB(this);
             ColetaFormularioDAOHelper daColetaFormulario =  new ColetaFormularioDAOHelper(db);
             // TEXT and PHOTO answers store only the first question of the list. If
@@ -386,12 +386,6 @@ public class ActivityColetaFormularioP extends AppCompatActivity implements View
         {
             LogTrace.logCatch(this, getClass(), ex, true);
         }
-    }
-
-    private void fechaDB()
-    {
-        if (db != null && db.isOpen())
-            SqliteDataBaseHelper.closeDB(db);
     }
 
     private boolean valida() throws Exception
