@@ -185,10 +185,9 @@ public class FragmentoInfoMerchanMaterial extends Fragment implements View.OnCli
                     for (ColetaInfomerchanMaterial item:mListaMaterial) {
                         // The in-memory list is rebuilt from what insertMateriais returns for each
                         // item, not from mListaMaterial itself.
+                        ColetaInfomerchanMaterial inserido = dao.insertMateriais(item);
                         if(mInfoMerchan.getmColetaInfoMerchan().getmLMaterial() != null){
-                            mInfoMerchan.getmColetaInfoMerchan().getmLMaterial().add(dao.insertMateriais(item));
-                        }else{
-                            dao.insertMateriais(item);
+                            mInfoMerchan.getmColetaInfoMerchan().getmLMaterial().add(inserido);
                         }
                     }
 
