@@ -177,7 +177,8 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
                         Login mLogin = mLoginDAOHelper.select(editLogin.getText().toString().trim());
 
-                        if (mLoginDAOHelper.select(editLogin.getText().toString().trim()) == null)
+                        // The stored row logs in offline only with its own password; any other goes to the server.
+                        if (mLogin == null || !editSenha.getText().toString().trim().equals(mLogin.getSenhaMobile()))
                         {
                             TaskLogin mTaskLogin = new TaskLogin(this);
                             mTaskLogin.execute(new String[]{editLogin.getText().toString().trim(), editSenha.getText().toString().trim()});

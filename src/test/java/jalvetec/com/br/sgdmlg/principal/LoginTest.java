@@ -61,7 +61,7 @@ public class LoginTest {
         assertEquals(chamadas, logins());
     }
 
-    /** Wrong password, empty fields, and the offline login only with a row of today's date. */
+    /** Wrong password, empty fields, and the offline login only with a row of today's date and its password. */
     @Test
     public void loginRecusadoECamposVazios() {
         ActivityLogin tela = Fluxo.digitaLogin(Fluxo.USUARIO, "errada");
@@ -75,10 +75,17 @@ public class LoginTest {
         assertNull(((EditText) tela.findViewById(R.id.edtLogin)).getError());
         assertNotNull(((EditText) tela.findViewById(R.id.edtSenha)).getError());
 
-        // A stored row of another day does not log in offline: the server is asked again.
+        // Today's stored row does not let a wrong password in: the server is asked and refuses.
         Fluxo.entra();
-        executa("UPDATE TB_Login SET dataVisita = '01/01/2000'");
         long chamadas = logins();
+        tela = Fluxo.digitaLogin(Fluxo.USUARIO, "errada");
+        assertEquals(chamadas + 1, logins());
+        assertEquals("Login ou senha inválidos!", mensagem());
+        assertNull(naoLoading(tela));
+
+        // A stored row of another day does not log in offline: the server is asked again.
+        executa("UPDATE TB_Login SET dataVisita = '01/01/2000'");
+        chamadas = logins();
         Fluxo.digitaLogin(Fluxo.USUARIO, "errada");
         assertEquals(chamadas + 1, logins());
         assertEquals("Login ou senha inválidos!", mensagem());
