@@ -3,6 +3,7 @@ package jalvetec.com.br.sgdmlg.coleta.paredao;
 import static jalvetec.com.br.sgdmlg.coleta.ApoioColeta.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -150,6 +152,27 @@ public class ParedaoAntigoTest {
         assertEquals("2|1", linhaBanco("SELECT COUNT(*), MIN(codMotivo) FROM TB_Coleta_Paredao_Telas"));
         // A lista recarregada mostra o paredão concluído e o "outro" paredão.
         espera(() -> lRv.getAdapter().getItemCount() == 2);
+    }
+
+    /** Recriada a tela (uma rotação), a resposta de tela aberta fecha: quem a abriu não a recebe mais. */
+    @Test
+    public void respostaDeTelaFechaAoRecriarALista() throws Exception {
+        ActivityController<ActivityListaParedao> lControle = Robolectric.buildActivity(ActivityListaParedao.class,
+                new Intent(app(), ActivityListaParedao.class).putExtra("flconcorrente", 0)).setup();
+        RecyclerView lRv = lControle.get().findViewById(R.id.rv);
+        espera(() -> lRv.getAdapter().getItemCount() == 1);
+        clicaLinha(lRv, 0, R.id.mrow);
+        respondeAlerta(DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog lDialogo = dialogoAberto(lControle.get(), "PAREDAO_NAO_EXISTE");
+        lDialogo.findViewById(R.id.imgmais).performClick();
+        lDialogo.findViewById(R.id.fabincluir).performClick();
+        RecyclerView lGrade = lDialogo.findViewById(R.id.rv);
+        espera(() -> lGrade.getAdapter().getItemCount() == 1);
+        clicaLinha(lGrade, 0, R.id.mrow);
+        assertTrue(dialogoAberto(lControle.get(), "PAREDAO_NAO_EXISTE_RESPOSTAS").isShowing());
+        lControle.recreate();
+        roda();
+        assertNull(lControle.get().getSupportFragmentManager().findFragmentByTag("PAREDAO_NAO_EXISTE_RESPOSTAS"));
     }
 
     @Test

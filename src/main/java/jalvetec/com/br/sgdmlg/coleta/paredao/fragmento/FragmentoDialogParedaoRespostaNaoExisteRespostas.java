@@ -159,6 +159,13 @@ public class FragmentoDialogParedaoRespostaNaoExisteRespostas extends DialogFrag
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // Recreated by the system (after a rotation, say), the dialog has lost the caller that
+        // show() gave it, so it closes instead of taking an answer that could not be returned.
+        if (mFragNaoExiste == null) {
+            dismiss();
+            return;
+        }
+
         try {
             db = SqliteDataBaseHelper.openDB(getContext());
             iniciaControles();
@@ -310,8 +317,6 @@ public class FragmentoDialogParedaoRespostaNaoExisteRespostas extends DialogFrag
                 mColetaParedaoTelas.setCodSku(pPresente.isChecked() ? mProdutoSKu.getCodSku() : 0);
                 mColetaParedaoTelas.setCodMotivo(pPresente.isChecked() ? 0 : mCodeData.getCodigo());
 
-                // mFragNaoExiste is set only by show(). If it is null, the exception is logged and
-                // the dialog stays open.
                 mFragNaoExiste.onRetornoFragNaoExisteResposta(mPosition);
                 
                 // Makes the view passed to show() clickable again before closing.
