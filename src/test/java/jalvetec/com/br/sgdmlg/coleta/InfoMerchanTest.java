@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jalvetec.com.br.sgdmlg.Fluxo;
 import jalvetec.com.br.sgdmlg.R;
@@ -109,6 +111,21 @@ public class InfoMerchanTest {
         ActivityListaInfomerchan lVolta = segue(lForm, ActivityListaInfomerchan.class);
         shadowOf(lVolta).clickMenuItem(android.R.id.home);
         assertTrue(pendencias(segue(lVolta, ActivityColeta.class)).contains("Info Merchan (Pendente de preenchimento)"));
+    }
+
+    /** Recriado o formulário (uma rotação), o diálogo de material aberto fecha: a página que o abriu não o recebe mais. */
+    @Test
+    public void dialogoDeMaterialFechaAoRecriarOFormulario() throws Exception {
+        ActivityListaInfomerchan lLista = abreSecao(naLoja(1001), R.id.fabinfomerchan, ActivityListaInfomerchan.class);
+        lLista.findViewById(R.id.fabincluir).performClick();
+        ActivityController<ActivityColetaInfoMerchan> lControle =
+                Robolectric.buildActivity(ActivityColetaInfoMerchan.class, Fluxo.proxima(lLista)).setup();
+        exposicao(lControle.get());
+        pagina(lControle.get(), FragmentoInfoMerchanMaterial.class).getView().findViewById(R.id.fabincluir).performClick();
+        assertTrue(dialogo(lControle.get(), "INFOMERCHAN_MATERIAIS").getDialog().isShowing());
+        lControle.recreate();
+        roda();
+        assertNull(lControle.get().getSupportFragmentManager().findFragmentByTag("INFOMERCHAN_MATERIAIS"));
     }
 
     /** Página 1: a campanha "Ponta de gôndola de TVs" (2 fotos) no local "Ponta de gôndola". */

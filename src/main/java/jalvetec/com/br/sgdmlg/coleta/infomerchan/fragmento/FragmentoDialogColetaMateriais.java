@@ -85,6 +85,12 @@ public class FragmentoDialogColetaMateriais extends DialogFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Recreated by the system (after a rotation, say), the dialog has lost the caller and the
+        // button that show() gave it, so it closes instead of staying open with neither.
+        if (merchanMaterial == null) {
+            dismiss();
+            return;
+        }
         try {
             // The database is open only while iniciaControles runs and is closed in finally, so
             // every query must finish inside it. On any failure the error is logged and the

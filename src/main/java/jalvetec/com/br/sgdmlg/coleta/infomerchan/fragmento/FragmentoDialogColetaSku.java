@@ -92,6 +92,12 @@ public class FragmentoDialogColetaSku extends DialogFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Recreated by the system (after a rotation, say), the dialog has lost the caller and the
+        // button that show() gave it, so it closes instead of staying open with neither.
+        if (mFrag == null) {
+            dismiss();
+            return;
+        }
         try {
             // The database is open only for the duration of iniciaControles and is closed in
             // finally. Failures are logged and may leave the spinners empty.
