@@ -87,12 +87,14 @@ public class ColetaInfoVendasSKUDAOHelper extends DAOHelper {
 
     /**
      * Builds a new object per row, so the list has one entry for each matching row. A null cursor
-     * or no match gives an empty list, never null.
+     * or no match gives an empty list, never null. SKU rows hold only their note's id, so the
+     * survey is matched through its notes.
      */
     public ArrayList<ColetaInfoVendasSKU> selLista(Integer codPesquisa) throws Exception {
 
         StringBuilder query = new StringBuilder()
-                .append("SELECT * FROM ").append("TB_Coleta_InfoVendas_SKU").append(" where codPesquisa = ?");
+                .append("SELECT * FROM ").append("TB_Coleta_InfoVendas_SKU")
+                .append(" where idColetaInfoVendas IN (SELECT id FROM TB_Coleta_InfoVendas WHERE codPesquisa = ?)");
 
         Cursor cursor = executaQuery(query.toString(), codPesquisa);
         ArrayList<ColetaInfoVendasSKU> retorno = new ArrayList<>();
