@@ -29,6 +29,7 @@ import jalvetec.com.br.sgdmlg.Fluxo;
 import jalvetec.com.br.sgdmlg.R;
 import jalvetec.com.br.sgdmlg.coleta.imei.ActivityColetaImei;
 import jalvetec.com.br.sgdmlg.coleta.imei.ActivityListaImei;
+import servidor.ServidorLocal;
 
 /**
  * IMEI na loja 1006 do roteiro: subcategoria, SKU, IMEI lido pelo leitor do ZXing, data da
@@ -71,6 +72,25 @@ public class ImeiTest {
         // QTD_DIAS_DATA_VISITA_IMEI da sincronização: 7.
         assertEquals(System.currentTimeMillis() - 7 * 86400000L, calendario.getMinDate(), 60000);
         assertEquals(System.currentTimeMillis(), calendario.getMaxDate(), 60000);
+    }
+
+    @Test
+    public void qtdDiasNaoNumericoAindaGravaAData() throws Exception {
+        naLoja(0);
+        ServidorLocal.configura("QTD_DIAS_DATA_VISITA_IMEI", "sete");
+        ActivityColeta coleta = Fluxo.entraNaLoja(LOJA);
+        coleta.findViewById(R.id.fabimei).performClick();
+        Activity lista = Fluxo.abre(Fluxo.proxima(coleta));
+        Fluxo.esperaTarefas();
+        lista.findViewById(R.id.fabAdicionar).performClick();
+        ActivityColetaImei tela = Fluxo.abre(Fluxo.proxima(lista));
+        Calendar hoje = Calendar.getInstance();
+        calendario(tela).updateDate(hoje.get(Calendar.YEAR), hoje.get(Calendar.MONTH), hoje.get(Calendar.DAY_OF_MONTH));
+        ((androidx.appcompat.app.AlertDialog) ((DialogFragment) tela.getSupportFragmentManager()
+                .findFragmentByTag("Data da Venda")).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        roda();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(hoje.getTime()),
+                ((EditText) tela.findViewById(R.id.edtDataVisita)).getText().toString());
     }
 
     /** IMEI da loja com data de 3 dias atrás, vendedor, CPF e foto. Devolve a lista de IMEIs. */

@@ -42,6 +42,7 @@ public class FragmentDialogCalendario extends DialogFragment implements DialogIn
         Calendar aux = Calendar.getInstance();
         aux.setTime(Hoje);
 
+        calendario = (DatePicker) myView.findViewById(R.id.cvCalendario);
         try{
             db = SqliteDataBaseHelper.openDB(getContext());
             ConfiguracaoDAOHelper mConfigHelper = new ConfiguracaoDAOHelper(db);
@@ -60,7 +61,6 @@ public class FragmentDialogCalendario extends DialogFragment implements DialogIn
                 dias = aux.getTimeInMillis();
             }
 
-            calendario = (DatePicker) myView.findViewById(R.id.cvCalendario);
             calendario.setMaxDate(aux.getTimeInMillis());
             calendario.setMinDate(dias);
 
