@@ -116,7 +116,13 @@ public class ActivityListaInfomerchan extends AppCompatActivity
         mRoteiro = new Roteiro().init(ActivityListaInfomerchan.this);
 
         // Must run after both fields are loaded, because it fills a missing one from the other.
-        validaObjetos();
+        // Its lookups use db, open only while it runs.
+        db = SqliteDataBaseHelper.openDB(this);
+        try {
+            validaObjetos();
+        } finally {
+            SqliteDataBaseHelper.closeDB(db);
+        }
 
 
     }
@@ -285,15 +291,10 @@ public class ActivityListaInfomerchan extends AppCompatActivity
         }
         //Valida Roteiro.
         if(mRoteiro == null){
-            db = SqliteDataBaseHelper.openDB(this);
-            Roteiro mRoteiroAux;
-            try {
-                RoteiroDAOHelper mRoteiroHelper = new RoteiroDAOHelper(db);
-                mRoteiroAux = mRoteiroHelper.select(mPesquisa.getCodLoja(),mPesquisa.getCodPessoa());
-            } finally {
-                SqliteDataBaseHelper.closeDB(db);
-            }
-            mRoteiro = new Roteiro().initRoteiroRetorn(this, mRoteiroAux);
+            RoteiroDAOHelper mRoteiroHelper = new RoteiroDAOHelper(db);
+            Roteiro mRoteiroAux = mRoteiroHelper.select(mPesquisa.getCodLoja(),mPesquisa.getCodPessoa());
+            Roteiro mRanking = new Roteiro();
+            mRoteiro = mRanking.initRoteiroRetorn(this, mRoteiroAux);
             if(mRoteiro == null){
                 alertaErroRoteiroPesquisa();
                 return;
@@ -301,15 +302,10 @@ public class ActivityListaInfomerchan extends AppCompatActivity
         }
         //Valida Pesquisa.
         if(mPesquisa == null){
-            db = SqliteDataBaseHelper.openDB(this);
-            Pesquisa mPesquisaAux;
-            try {
-                PesquisaDAOHelper mPesquisaHelper = new PesquisaDAOHelper(db);
-                mPesquisaAux = mPesquisaHelper.select(mRoteiro.getCodLoja(),mRoteiro.getCodPessoa());
-            } finally {
-                SqliteDataBaseHelper.closeDB(db);
-            }
-            mPesquisa = new Pesquisa().initPesquisaReturn(this,mPesquisaAux);
+            PesquisaDAOHelper mPesquisaHelper = new PesquisaDAOHelper(db);
+            Pesquisa mPesquisaAux = mPesquisaHelper.select(mRoteiro.getCodLoja(),mRoteiro.getCodPessoa());
+            Pesquisa mPesquis = new Pesquisa();
+            mPesquisa = mPesquis.initPesquisaReturn(this,mPesquisaAux);
             if(mPesquisa == null){
                 alertaErroRoteiroPesquisa();
                 return;
